@@ -1,0 +1,76 @@
+/**
+ * The connection to a host: sending and receiving data, encoding and encryption settings, and
+ * session state.
+ */
+interface ISessionControl
+{
+	/** set the comm lights control */
+	public void setCommLights( ICommLightsControl commLightsControl);
+	/** end the session this should be the last method called */
+	public void end();
+	/** stop remoting session, host is told to disconnect */
+	public void cancelConnection();
+	/**
+	 * send the entire array
+	 * @param data byte[] to send
+	 */
+	public void transmit( byte data[]);
+	/**
+	 * send length bytes of the array
+	 * @param data byte[] The byte array to transmit.
+	 * @param length int the number of bytes to send from the array.
+	 */
+	public void transmit( byte data[], int length);
+	/**
+	 * send a single byte
+	 * @param data byte data to send
+	 */
+	public void transmit( byte data);
+	/**
+	 * receive data from the socket
+	 *
+	 * @param buffer byte[] - the buffer to write to
+	 */
+	public int receive( byte[] buffer);
+	/**
+	 * call to enable or disable error detection
+	 *
+	 * @param   fEnable   boolean to enable or disable
+	 */
+	public boolean enableErrorDetection( boolean fEnable);
+	/**
+	 * call to disable Error Correction
+	 */
+	public boolean disableErrorCorrection();
+	/**
+	 * enable or disable pcA encoding
+	 * @param   fEnable   boolean to enable or disable
+	 */
+	public void	 enablePcAEncoding( boolean fEnable);
+	/** return the host id */
+	public String getHostId();
+	/** return the host name */
+	public String getHostName();
+	/** return sequence processor */
+	public ISequenceControl getSequenceProcessor();
+	/** return the crypto */
+	public JAWCrypto getCrypto();
+	/** return the prompted crypto level */
+	public String getRequestedEncryptionLevel();
+	/** get the deny lower flag */
+	public boolean denyLower();
+	/** get the deny other flag */
+	public boolean denyOther();
+	/** start communicating with the remote end */
+	public void start();
+	/** return TRUE if connection is dead */
+	public boolean isConnectionLost();
+	/** getter for encryption level */
+	public int getCryptoLevel();
+	/** setter for the file xfer panel */
+	public void setFileXferPanel( WR_FT_JPanel fileTransferPanel);
+	/** retrieve the file transfer engine */
+	public WR_FT_Engine getFileTransferEngine();
+	/** return the main frame */
+	public JAWMainFrame getMainFrame();
+}
