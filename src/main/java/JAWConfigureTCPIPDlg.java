@@ -313,10 +313,15 @@ class JAWConfigureTCPIPDlg extends JAWDialog implements WindowListener,
 					if (n.length() > 0) {
 
 						// See if integer
-						Integer nIP = new Integer(n);
+						try {
+							Integer nIP = new Integer(n);
 
-						// Validate IP number
-						if (nIP.intValue() < 0 || nIP.intValue() > 255) {
+							// Validate IP number
+							if (nIP.intValue() < 0 || nIP.intValue() > 255) {
+								bRet = false;
+							}
+						}
+						catch (NumberFormatException e) {
 							bRet = false;
 						}
 

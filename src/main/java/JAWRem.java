@@ -261,10 +261,11 @@ public class JAWRem extends pcAnywhere
 					.println(Messages.getString("JAWRem.Java_1.4_VM_support_required_!__System.getProperty(String)_not_supported_70")); //$NON-NLS-1$
 			initialAppletError();
 		}
-		// Only the first and third characters are read, so "1.4.2" gives major 1 and minor 4. Any
-		// major above 1 passes whatever the minor is.
-		Integer major = new Integer(Character.digit(vmVersion.charAt(0), 10));
-		Integer minor = new Integer(Character.digit(vmVersion.charAt(2), 10));
+		// The first two numbers are read, so "1.4.2" gives major 1 and minor 4 and "17.0.15" major
+		// 17. Any major above 1 passes whatever the minor is.
+		String versionParts[] = vmVersion.split("[^0-9]+");
+		Integer major = new Integer(Integer.parseInt(versionParts[0]));
+		Integer minor = new Integer(versionParts.length > 1 ? Integer.parseInt(versionParts[1]) : 0);
 		boolean java14 = major.intValue() > 1 || minor.intValue() >= 4;
 
 		if (!java14) {
@@ -952,9 +953,10 @@ public class JAWRem extends pcAnywhere
 				m_HostListItem.setType(1);
 			m_HostListItem.setBits(0);
 
-			// The new item goes at index 0 without a table row. The recursive call then finds it
+			// The new item goes at index 0 with its table row. The recursive call then finds it
 			// by name or address, so the recursion happens only once.
 			m_HostListVector.add(0, m_HostListItem);
+			m_HostTable.addRow(m_HostListItem, 0);
 			return handleConnect();
 		}
 	}

@@ -33,10 +33,11 @@ public class JvmTester extends Applet {
 			m_bValidJvmVersion = true;
 
 		System.out.println("<p>Test"); //$NON-NLS-1$
-		// Only the characters at positions 0 and 2 are read, so "1.3.1" gives major 1, minor 3; a
-		// null version fails here with NullPointerException even after the null branch above.
-		Integer majorVersion = new Integer(Character.digit(version.charAt(0),10));
-		Integer minorVersion = new Integer(Character.digit(version.charAt(2),10));
+		// The first two numbers are read, so "1.3.1" gives major 1, minor 3 and "17.0.15" major 17;
+		// a null version fails here with NullPointerException even after the null branch above.
+		String versionParts[] = version.split("[^0-9]+");
+		Integer majorVersion = new Integer(Integer.parseInt(versionParts[0]));
+		Integer minorVersion = new Integer(versionParts.length > 1 ? Integer.parseInt(versionParts[1]) : 0);
 
 		// This verdict replaces the one from the null check, so the last passing test decides
 		// unless getSize fails below.

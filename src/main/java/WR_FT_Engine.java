@@ -9,7 +9,6 @@ import java.util.zip.Inflater;
 
 import javax.swing.JOptionPane;
 
-import sun.misc.Queue;
 
 class WR_FT_Engine {
     // Packet header
