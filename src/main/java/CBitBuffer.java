@@ -112,17 +112,29 @@ public class CBitBuffer implements IBitBuffer {
 		
 		int nGrabBits = 0;
 		
-		if (m_nBitPtr != 0) 
-			nGrabBits = BufferBits(pchDest, true);
+		// whole bytes already taken into the bit buffer come first
+		while (nGrabBits < nCount && m_nBitPtr >= BYTE_SIZE) {
+			pchDest[nOffset + nGrabBits++] = (byte) (m_bits & BYTE_MASK);
+			m_bits >>>= BYTE_SIZE;
+			m_nBitPtr -= BYTE_SIZE;
+		}
 		
 		int nBytesRead;
 		
 		if (nCount > nGrabBits)
-			nBytesRead = m_bytebuffer.Get(pchDest, nGrabBits, nCount - nGrabBits);
+			nBytesRead = m_bytebuffer.Get(pchDest, nOffset + nGrabBits, nCount - nGrabBits);
 		else
 			nBytesRead = 0;
 		
 		return (nGrabBits + nBytesRead);
+	}
+	
+	/**
+	   * Bypass the rest of the byte being read.
+	   */
+	public void SkipToByte() {
+		
+		Skip(m_nBitPtr & 0x07);
 	}
 	
 	public void PutBytes(byte[] pchData, int nOffset, int nCount) {

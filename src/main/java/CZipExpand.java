@@ -49,7 +49,7 @@ public class CZipExpand
 				{
 					// block stored
 					// seek to byte boundary
-					inBuffer.Skip( 5 );
+					inBuffer.SkipToByte();
 					int nCode32 = (int) inBuffer.Get( 32 );
 					nCode = nCode32 & 0xffff;
 					if( ( nCode ^ ( (~nCode32) >>> 16 ) ) != 0)

@@ -134,8 +134,8 @@ class JAWRemoteSession extends JAWSession implements ISessionControl
 	{
 		if ( isActive() )
 		{
+			m_fActive = false;
 			disconnect();
-			m_fActive = false;		
 		}
 	}
 

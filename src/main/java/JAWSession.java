@@ -216,7 +216,11 @@ abstract class JAWSession extends Thread
 				return 0;
 			}
 
-			System.arraycopy(cleartext.bytes(), 0, pbData, 0, cleartext.length());
+			// A read that held only an escape pair decrypts to nothing.
+			if ( cleartext.length() > 0 )
+			{
+				System.arraycopy(cleartext.bytes(), 0, pbData, 0, cleartext.length());
+			}
 			
 			nLen = cleartext.length();
 		}

@@ -79,6 +79,13 @@ class NetworkIO
 		catch( IOException x )
 		{}
 
+		// A host that answers its status port as busy is left at once.
+		if ( isConnected && NETIO_ERROR_HOSTBUSY == hostStatus() )
+		{
+			close();
+			return NETIO_ERROR_HOSTBUSY;
+		}
+
 		// The four zero bytes are written only after both streams exist; a failed connection
 		// closes whatever was opened.
 		if ( isConnected )
