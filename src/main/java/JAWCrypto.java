@@ -452,7 +452,7 @@ class JAWCrypto {
             if (rcOfImportSession == 2) {
                 dwKeyLengthStatus = CRYPT_PROTOCOL_KEYLENGTH_MISMATCH;
             }
-            fSuccess = rcOfImportSession != 1;
+            fSuccess = rcOfImportSession == 1;
         }
 
         // generate and send the second session key.

@@ -339,7 +339,9 @@ class JAWMainFrame extends JFrame implements WindowListener, ActionListener {
             default:
                 break;
         }
-        FileMenuItem.getItem(newMenuItem).enable(enabled);
+        // the File menu now holds only Exit, so items it no longer has are skipped
+        if (newMenuItem < FileMenuItem.getItemCount())
+            FileMenuItem.getItem(newMenuItem).enable(enabled);
     }  // enableFileMenuItem()
 
     public ScrollPaneView GetScrollPaneView() {

@@ -284,18 +284,16 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
 
     // Set up the Switch button...
     m_FileXferButton = new ImageButton(JAWDefines.toolbarImage[10], true,
-        JAWDefines.HELP);
+        JAWDefines.SWITCH);
     butsize = m_FileXferButton.getPreferredSize();
     m_FileXferButton.setBounds(xPos, 5, butsize.width, butsize.height);
-    // The switch button shares its bounds with the End Session button and starts out hidden.
-    m_FileXferButton.setVisible(false);
+    xPos += 20;
 
     // Set up the End Session button...
     m_EndSessionButton = new ImageButton(JAWDefines.toolbarImage[9], false,
         JAWDefines.ENDSESSION);
     butsize = m_EndSessionButton.getPreferredSize();
     m_EndSessionButton.setBounds(xPos, 5, butsize.width, butsize.height);
-    // From here the End Session button sits at the same x as the switch button.
     xPos += 25;
 
   }

@@ -929,6 +929,14 @@ class WR_FT_Engine {
         JAWUtil.putDWord(byPayload, iIndex, dwCapabs);
         iIndex += 4;
 
+        // The host's drive list answers this exchange, and goes to the host tree even when no
+        // request has set the operation info yet.
+        if (null == m_ftOPInfo) {
+            m_ftOPInfo = new WR_FT_OP_INFO();
+            m_ftOPInfo.m_iAction = 5;
+            m_ftOPInfo.m_iOperationType = 3;
+        }
+
         Trace("WR_FT_Engine: Sending PKT_STATUS to host");
         SendPacket(PKT_STATUS, byPayload, 12);
     }
@@ -2162,7 +2170,7 @@ class WR_FT_Engine {
 
             if (FileExistsHandler()) {
                 m_iRemoteFileNo = 1;
-                if(!TestCapabilities(XFERCAP_NEW_FILEOPS)) {
+                if(TestCapabilities(XFERCAP_NEW_FILEOPS)) {
                     m_iRemoteFileNo = 0;
                     SendCreatePacket(true);
                     return;
