@@ -895,6 +895,12 @@ public class JAWRem extends pcAnywhere
 
 				String dumi = new String(m_HostListItem.getHostAddress());
 				m_szCSaddr = dumi;
+
+				// The typed form SERVER\GROUP\HOST names the host to call through the server.
+				if (fFromCS && m_szCShost.length() > 0) {
+					return connect(m_szCSaddr, ((m_HostListItem.getType() == 3) ? JAWDefines.GATEWAY
+							: JAWDefines.ACCESS_SERVER) + "->" + m_szCShost); //$NON-NLS-1$
+				}
 				m_fThruCS = true;
 
 				SwingUtilities.invokeLater(new Runnable() {

@@ -9,6 +9,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
+import javax.swing.JFrame;
+
 /**
  * Carries the session's conversation with the host: the handshake (fixed data, encryption level,
  * key exchange, login), the host's screen, and the user's input and requests.
@@ -32,8 +34,12 @@ import java.awt.event.MouseWheelEvent;
  *  160 ESC f 1 n n type payload          a file-transfer packet
  *  165 ESC e                             the host refuses file transfer
  *  83  ESC X                             the host ends the session
- *  48  ESC Y n n data                    a gateway or access server frame, answered as DoGWclient does
+ *  48  ESC Y n data                      a gateway or access server frame, answered as DoGWclient does
  * </pre>
+ * Through a gateway or access server, the server speaks first with its ESC Y frames: the client
+ * logs on as DoGWclient does, then calls the chosen host with
+ * 6F 59 70 00 66 00 25 00 00 host(32 bytes) group(32 bytes); the server then joins the client to
+ * that host, which speaks first as on a direct connection.
  * Client to host: 6F id sub n n payload, as WR_FT_Engine.SendPacket writes its packets:
  * <pre>
  *  'E' level+1  capabilities dword       the encryption level the client takes (0 none, 1 encoding,
@@ -173,6 +179,9 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 		case 83:
 			m_Session.end();
 			closeDisplay();
+			break;
+		case 48:
+			gatewaySequence(data);
 			break;
 		default:
 			// plain text and sequences this client does not use
@@ -345,6 +354,82 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 		if (unzip.Expand(compressed, pixels) < 0)
 			return;
 		m_Display.drawBitmap(iWidth, iHeight, pixels, JAWUtil.pullInt(data, 0), JAWUtil.pullInt(data, 2));
+	}
+
+	/**
+	 * A gateway or access server frame, its bytes placed at the header offsets DoGWclient uses:
+	 * [4] command, [5] bits, [6] server id, the challenge at [12].
+	 */
+	private void gatewaySequence(byte[] data)
+	{
+		byte[] seq = new byte[Math.max(data.length + 3, 53)];
+		System.arraycopy(data, 0, seq, 3, data.length);
+		if (1 == seq[4])		// logon
+		{
+			boolean fGroupPassword = 0 != (seq[5] & 4);
+			if (0 != (seq[5] & 0x80))
+			{
+				// the server rejected the password: ask the user again; no entry ends the call
+				JAWGatewayPasswordDlg dlg = new JAWGatewayPasswordDlg(new JFrame(),
+						(0x42 == seq[6]) ? JAWDefines.ENTERGACCESSSERVERPASSWORD : JAWDefines.ENTERGATEWAYPASSWORD, true);
+				dlg.centerDialog(2);
+				dlg.show();
+				dlg.waitForUser();
+				String szPassword = dlg.getPassword();
+				if ((null == szPassword) || (0 == szPassword.length()))
+				{
+					endQuietly();
+					return;
+				}
+				if (fGroupPassword)
+					pcAnywhere.m_szCSgpw = szPassword;
+				else
+					pcAnywhere.m_szCSpw = szPassword;
+			}
+			if (0 == (seq[5] & 1))
+				return;
+			byte[] challenge = new byte[20];
+			System.arraycopy(seq, 12, challenge, 0, 20);
+			byte[] reply = new byte[53];
+			reply[0] = LEADIN_REMOTE;
+			reply[1] = 0x59;
+			reply[2] = 50;
+			reply[4] = 65;		// credentials
+			reply[6] = 0x25;
+			reply[9] = 8;
+			reply[10] = 'd';
+			byte[] password = GWPassword.encryptText(pcAnywhere.m_szCSpw, challenge);
+			byte[] groupPassword = GWPassword.encryptText(pcAnywhere.m_szCSgpw, challenge);
+			if ((null == password) || (null == groupPassword))
+			{
+				endQuietly();
+				return;
+			}
+			System.arraycopy(password, 0, reply, 12, password.length);
+			if (fGroupPassword)
+				System.arraycopy(groupPassword, 0, reply, 32, groupPassword.length);
+			m_Session.transmit(reply);
+		}
+		else if (2 == seq[4])	// logged on: call the chosen host
+		{
+			byte[] call = new byte[73];
+			call[0] = LEADIN_REMOTE;
+			call[1] = 0x59;
+			call[2] = 70;
+			call[4] = 66;
+			call[6] = 0x25;
+			JAWUtil.putString(call, 9, pcAnywhere.m_szCShost);
+			JAWUtil.putString(call, 41, pcAnywhere.m_szCSgroup);
+			m_Session.transmit(call);
+		}
+		else if ((4 == seq[4]) || (5 == seq[4]))	// the server ended the logon, or is at its maximum
+		{
+			refuse((5 == seq[4])
+					? Messages.getString("HostSearchReceiveThread.The_Gateway_is_at_maximum_and_cannot_accept_connections_26")
+					: (0x42 == seq[6])
+						? Messages.getString("HostSearchReceiveThread.Access_server_authentication_failed_29")
+						: Messages.getString("HostSearchReceiveThread.Gateway_authentication_failed_28"));
+		}
 	}
 
 	/** Sends 6F id sub n n payload. */
