@@ -94,6 +94,7 @@ class HostCanvas extends JPanel
 		// Listening handlers
 	    addMouseListener( this );
     	addMouseMotionListener( this );
+    	addMouseWheelListener( this );
     	addKeyListener( this );
     	addComponentListener(this);
     	setBackground( Color.black );

@@ -622,7 +622,10 @@ class JAWCrypto {
                 MessageDigest crypt;
                 try {
                     crypt = MessageDigest.getInstance(Messages.getString("JAWCrypto.MD5_7")); //$NON-NLS-1$
-                    m_prv.m_decryptor.hashSessionKey(crypt, CRYPT_KEY_RECEIVE);
+                    // the peer hashed our receive key only when it flagged its own encryption
+                    if (fPeerUsesEncryption) {
+                        m_prv.m_decryptor.hashSessionKey(crypt, CRYPT_KEY_RECEIVE);
+                    }
                     m_prv.m_encryptor.hashSessionKey(crypt, CRYPT_KEY_SENDER);
                     crypt.update(m_prv.m_strHisName.getBytes()); 
                     crypt.update(m_prv.m_strMyName.getBytes());

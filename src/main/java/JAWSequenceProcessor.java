@@ -269,12 +269,15 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 		}
 	}
 
-	/** Shows why the connection can't go on and ends it. */
+	/**
+	 * Shows why the connection can't go on and ends it. The message belongs to the session's
+	 * frame, which is not shown yet, so the frame is left for the applet to dispose.
+	 */
 	private void refuse(String szMessage)
 	{
 		m_ui.waitForHost(JAWConnectionUI.END_WAIT);
 		m_ui.remoteMsgBox(szMessage, false);
-		endQuietly();
+		m_Session.end();
 	}
 
 	/** Key exchange and login. */

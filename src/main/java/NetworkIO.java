@@ -109,10 +109,12 @@ class NetworkIO
 
 		try
 		{
-			if ( null != m_SocketOutput )
+			// read once, since a reader that meets the end of the stream may close it meanwhile
+			DataOutputStream output = m_SocketOutput;
+			if ( null != output )
 			{
-				m_SocketOutput.write( pBuf, 0, size );
-				m_SocketOutput.flush();
+				output.write( pBuf, 0, size );
+				output.flush();
 			}
 
 		}

@@ -206,9 +206,7 @@ class VariableData
 
 	public boolean getReduceDesktopState()
 	{
-		// This also returns true when the bit is clear, so it is the reverse of
-		// setReduceDesktopState.
-		return (0 == (m_Options3 & HVOPT_HOSTRESSYNC_ENABLED));
+		return (0 != (m_Options3 & HVOPT_HOSTRESSYNC_ENABLED));
 	}
 
 
