@@ -31,9 +31,15 @@ import java.util.zip.Deflater;
  * Ctrl+Alt+Del, online options). Each input is also printed as a line on stdout and kept in
  * m_Received.
  *
+ * In gateway mode (--gateway or --access-server with the server's password) it is a stand-in
+ * gateway or access server instead: its name reply says so, and StandInGateway serves the data
+ * port, listing the --entry hosts ([GROUP/]NAME=ADDRESS) and joining a caller to one of them.
+ *
  * Usage: java -cp target/webremote.jar StandInHost [--name NAME] [--bind ADDRESS]
  *        [--status-port N] [--data-port N] [--busy] [--level none|encoding|rc4|aes]
- *        [--user NAME --password PW] [--version 12.5] [--clipboard TEXT]
+ *        [--user NAME --password PW] [--version 12.5] [--clipboard TEXT] [--files FOLDER]
+ *        [--gateway PW | --access-server PW] [--entry [GROUP/]NAME=ADDRESS]... [--server-busy]
+ *        [--server-end]
  */
 public class StandInHost
 {
@@ -62,6 +68,10 @@ public class StandInHost
 	/** The lines printed for what arrived, oldest first (the last MAX_RECEIVED). */
 	public final List<String> m_Received = Collections.synchronizedList(new ArrayList<String>());
 
+	/** The folder served to file transfer, or null to refuse file transfer. */
+	StandInFiles	m_Files = null;
+	/** Set in gateway mode: the server that takes the data port's connections. */
+	StandInGateway	m_Gateway = null;
 	DatagramSocket	m_StatusSocket;
 	ServerSocket	m_DataSocket;
 	Thread			m_StatusThread;
@@ -94,6 +104,20 @@ public class StandInHost
 				host.m_szVersion = args[++i];
 			else if (arg.equals("--clipboard"))
 				host.m_szClipboard = args[++i];
+			else if (arg.equals("--files"))
+				host.m_Files = new StandInFiles(new java.io.File(args[++i]));
+			else if (arg.equals("--gateway") || arg.equals("--access-server"))
+				host.m_Gateway = new StandInGateway(arg.equals("--access-server"), args[++i]);
+			else if (arg.equals("--entry"))
+			{
+				String entry = args[++i];
+				int iSlash = entry.indexOf('/');
+				host.m_Gateway.addHost((iSlash < 0) ? null : entry.substring(0, iSlash), entry.substring(iSlash + 1));
+			}
+			else if (arg.equals("--server-busy"))
+				host.m_Gateway.m_fBusy = true;
+			else if (arg.equals("--server-end"))
+				host.m_Gateway.m_fEnd = true;
 			else
 				throw new IllegalArgumentException("unknown argument " + arg);
 		}
@@ -224,7 +248,7 @@ public class StandInHost
 		reply[1] = 'R';
 		for (int i = 0; i < 24; i++)
 			reply[2 + i] = (byte) ((i < m_szName.length()) ? m_szName.charAt(i) : '_');
-		reply[2 + 25] = 'H';
+		reply[2 + 25] = (null == m_Gateway) ? (byte) 'H' : m_Gateway.deviceType();
 		reply[2 + 28] = (byte) (0x30 | (m_fBusy ? 2 : 3));
 		return reply;
 	}
@@ -250,6 +274,18 @@ public class StandInHost
 			}
 			catch (IOException e)
 			{
+				continue;
+			}
+			if (null != m_Gateway)
+			{
+				final Socket client = socket;
+				new Thread("StandInHost gateway")
+				{
+					public void run()
+					{
+						m_Gateway.serve(client);
+					}
+				}.start();
 				continue;
 			}
 			if (m_fBusy || (null != m_Session))
@@ -765,14 +801,19 @@ public class StandInHost
 				m_Sent = null;
 				break;
 			case 'T':
-				// File transfer is not offered yet: the host refuses it. A file-transfer host would
-				// answer here and take the 'F' packets below.
-				send(new byte[] { ESC, 'e' });
-				input("file transfer refused");
+				// Without a folder to serve, the host refuses file transfer.
+				if (null == m_Files)
+				{
+					send(new byte[] { ESC, 'e' });
+					input("file transfer refused");
+				}
+				else
+					input("file transfer");
 				break;
 			case 'F':
-				// File-transfer packets: ignored while file transfer is refused.
-				input("file transfer packet " + ((p.length > 0) ? (p[0] & 0xFF) : -1));
+				if (null != m_Files)
+					for (byte[] reply : m_Files.handle(p))
+						send(counted('f', 1, reply));
 				break;
 			default:
 				input("frame " + (char) frame.m_iId + " " + frame.m_iSub + " " + p.length);

@@ -2775,12 +2775,13 @@ class WR_FT_Engine {
 
         wResult = JAWUtil.pullWord(data, offset);
         offset += 4;
-        bMove = (cPktType == PKT_MOVE);
+        // a move the host did itself needs no delete; one sent as a copy does
+        bMove = (cPktType == PKT_COPY) && (m_currentFileOp.operationType == 2);
 
         bCancel = false;
         bDone = false;
 
-        Trace("Received a " + ((bMove == false) ? "PKT_COPY" : "PKT_MOVE") + " packet.");
+        Trace("Received a " + ((cPktType == PKT_COPY) ? "PKT_COPY" : "PKT_MOVE") + " packet.");
 
         switch (wResult) {
             case X_FEXISTS:  // file exists
