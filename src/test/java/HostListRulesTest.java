@@ -129,7 +129,10 @@ public class HostListRulesTest
 	HostListItem waitForEntry(final String name) throws Exception
 	{
 		assertTrue(name, AppletHarness.waitFor(new Callable<Boolean>() {
-			public Boolean call() { return applet.lookupIndexByHostName(name, false) >= 0; }
+			public Boolean call() {
+				return applet.lookupIndexByHostName(name, false) >= 0
+					&& applet.m_HostTable.getRowCount() == applet.m_HostListVector.size();
+			}
 		}));
 		return (HostListItem) applet.m_HostListVector.get(applet.lookupIndexByHostName(name, false));
 	}
