@@ -423,7 +423,10 @@ class HostSearchReceiveThread extends Thread
 		pcAnywhere.m_iCSret = -1;	// no result yet
 		NetworkIO io = new NetworkIO();
 		if (io.open(pcAnywhere.m_szCSaddr) != 0)
+		{
+			pcAnywhere.m_fThruCS = false;	// the next search is the subnet's again
 			return;
+		}
 		// Wait for request
 		int iRead = 0;
 		boolean fCServer = false;

@@ -36,7 +36,7 @@ class HostSearchTransmitThread extends Thread
 	{
 		int	iGoodCount = 0;
 		int	iBadCount = 0;
-		for (int iIndex = 0; iIndex < m_SubnetVector.size(); iIndex++)
+		for (int iIndex = 0; (iIndex < m_SubnetVector.size()) && !fStop; iIndex++)
 		{
 			// A direct broadcast happens unless gateway mode is on and an address and receive
 			// thread are both available. The "" test compares references, not contents.
@@ -84,8 +84,6 @@ class HostSearchTransmitThread extends Thread
 							{
 								iBadCount++;
 							}
-							// A stop request thrown here only skips to the next subnet entry, so
-							// the outer loop keeps going.
 							if (fStop)
 								throw new SocketException();
 							Thread.sleep(pcAnywhere.m_iInterPacketDelay);
@@ -130,7 +128,8 @@ class HostSearchTransmitThread extends Thread
 				break;
 			}
 		}
-		if (null != m_pcAnywhere)
+		// a stopped search leaves the reference to the one that replaced it
+		if ((null != m_pcAnywhere) && (this == m_pcAnywhere.m_TransmitThread))
 			m_pcAnywhere.transmitDone();
 		// if this is the first pass of the initial host search then check to see if there was an error
 		if (	(((pcAnywhere)m_pcAnywhere).m_InitialHostSearch)
