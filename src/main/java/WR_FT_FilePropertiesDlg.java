@@ -344,9 +344,9 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 		m_ArchivedOnly = new JCheckBox(Messages.getString("WR_FT_FilePropertiesDlg.Archived_16"), //$NON-NLS-1$
 		((WR_FT_File_Properties) m_FileProperties).isArchived());
 
-		// Read-only and hidden are shown but cannot be changed here. The archived box is built and
-		// listened to but is never added to a panel.
-		m_ReadOnly.setEnabled(false);
+		// Read-only can be changed for a local file only; hidden is shown but cannot be changed
+		// here. The archived box is built and listened to but is never added to a panel.
+		m_ReadOnly.setEnabled(m_FileData.m_iOperationType == WR_FT_OP_INFO.REMOTETOSELF);
 		m_HiddenOnly.setEnabled(false);
 
 		// offButtonPanel uses FlowLayout, so the BorderLayout constraints are ignored and the

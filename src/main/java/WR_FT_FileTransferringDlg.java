@@ -247,7 +247,9 @@ ActionListener {
       m_MonitorThread.abortMonitorThread();
     ((WR_FT_JPanel)m_TargetComponent).getStatusBar().
    		updateText(WR_FT_StatusBar.m_DefaultText);
-      this.dispose();
+      // Disposed on the event thread: the engine thread and the session thread may both close the
+      // dialog at once, and a dispose from another thread waits forever once the first drops it.
+      java.awt.EventQueue.invokeLater(this::dispose);
   }
   
   public void cancelFileXfer () {
