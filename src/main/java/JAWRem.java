@@ -619,7 +619,8 @@ public class JAWRem extends pcAnywhere
 			}
 		}
 
-		// Determine if a port number has been specified
+		// Determine if a port number has been specified; without one the registered port is used
+		m_iDataPort = 0;
 		int portIndex = hostName.indexOf(':');
 		if (portIndex > 0) {
 			try {
@@ -895,6 +896,9 @@ public class JAWRem extends pcAnywhere
 
 				String dumi = new String(m_HostListItem.getHostAddress());
 				m_szCSaddr = dumi;
+				// a server chosen from the list starts at its own list, not an earlier group
+				if (!fFromCS)
+					m_szCSgroup = "";
 
 				// The typed form SERVER\GROUP\HOST names the host to call through the server.
 				if (fFromCS && m_szCShost.length() > 0) {

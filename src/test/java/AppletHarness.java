@@ -85,8 +85,17 @@ class AppletHarness implements AppletStub, AppletContext
 	{
 		for (int i = 0; i < 200; i++)
 		{
-			if (onEdt(condition))
-				return true;
+			// a row the search threads are replacing may be missing for a moment
+			try
+			{
+				if (onEdt(condition))
+					return true;
+			}
+			catch (RuntimeException e)
+			{
+				if (!(e.getCause() instanceof IndexOutOfBoundsException))
+					throw e;
+			}
 			Thread.sleep(50);
 		}
 		return false;
