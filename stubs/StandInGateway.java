@@ -65,7 +65,6 @@ public class StandInGateway
 	static final int MAX_REJECTS = 3;
 	/** Milliseconds to wait for the client before the relay (the password dialog waits 30 s). */
 	static final int TIMEOUT = 60000;
-	static final int MAX_RECEIVED = 1000;
 	static final SecureRandom RANDOM = new SecureRandom();
 
 	/** GWID_GATEWAY or GWID_ACCESS_SERVER */
@@ -79,7 +78,7 @@ public class StandInGateway
 	volatile boolean	m_fEnd = false;
 	/** Group name ("" for the hosts outside any group) to host name to address, in the order added. */
 	final Map<String, Map<String, String>> m_Groups = new LinkedHashMap<String, Map<String, String>>();
-	/** The lines printed for what happened, oldest first (the last MAX_RECEIVED). */
+	/** The lines printed for what happened, oldest first (the last StandInHost.MAX_RECEIVED). */
 	public final List<String> m_Received = Collections.synchronizedList(new ArrayList<String>());
 
 	public StandInGateway(boolean fAccessServer, String szPassword)
@@ -124,13 +123,7 @@ public class StandInGateway
 
 	void received(String line)
 	{
-		synchronized (m_Received)
-		{
-			if (m_Received.size() >= MAX_RECEIVED)
-				m_Received.remove(0);
-			m_Received.add(line);
-		}
-		System.out.println(line);
+		StandInHost.record(m_Received, line);
 	}
 
 	/** Speaks the server's side of one connection and closes it; returns when the connection ends. */

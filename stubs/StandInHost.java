@@ -324,11 +324,17 @@ public class StandInHost
 	/** Prints what arrived and keeps it in m_Received. */
 	void received(String line)
 	{
-		synchronized (m_Received)
+		record(m_Received, line);
+	}
+
+	/** Prints a line and keeps it in the log, which holds the last MAX_RECEIVED lines. */
+	static void record(List<String> log, String line)
+	{
+		synchronized (log)
 		{
-			if (m_Received.size() >= MAX_RECEIVED)
-				m_Received.remove(0);
-			m_Received.add(line);
+			if (log.size() >= MAX_RECEIVED)
+				log.remove(0);
+			log.add(line);
 		}
 		System.out.println(line);
 	}

@@ -82,8 +82,6 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 	private SecurityData		m_SecurityData = new SecurityData();
 	private int					m_iColorScaling = pcAnywhere.m_iColorScaling;
 	private volatile boolean	m_fSessionOpen = false;
-	private volatile boolean	m_fFileTransferCancel = false;
-	private volatile boolean	m_fFileTransferCancelledInitial = false;
 
 	JAWSequenceProcessor(ISessionControl session, IUIControl ui)
 	{
@@ -669,14 +667,13 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 		m_Session.getFileTransferEngine().SendStatusPacket();
 	}
 
+	/** The engine cancels a transfer itself (its action 11), so the session keeps no flag. */
 	public void setFileTransferCancelledInitial(boolean fCancelledInitial)
 	{
-		m_fFileTransferCancelledInitial = fCancelledInitial;
 	}
 
 	public void setFileTransferCancel(boolean fCancel)
 	{
-		m_fFileTransferCancel = fCancel;
 	}
 
 	public boolean isVirtualMachine()
