@@ -69,6 +69,8 @@ interface ISessionControl
 	public int getCryptoLevel();
 	/** setter for the file xfer panel */
 	public void setFileXferPanel( WR_FT_JPanel fileTransferPanel);
+	/** getter for the file xfer panel */
+	public WR_FT_JPanel getFileXferPanel();
 	/** retrieve the file transfer engine */
 	public WR_FT_Engine getFileTransferEngine();
 	/** return the main frame */

@@ -1,3 +1,4 @@
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -173,6 +174,8 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 			break;
 		case 165:
 			m_ui.noFileTransfer();
+			// the refusal answers the pending request, so the wait cursor it put on goes
+			m_Session.getFileXferPanel().setCursor(Cursor.getDefaultCursor());
 			break;
 		case 83:
 			m_Session.end();

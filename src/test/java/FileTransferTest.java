@@ -96,6 +96,25 @@ public class FileTransferTest
 	}
 
 	@Test
+	public void aRefusedFileTransferLetsTheSwitchButtonGoBack() throws Exception
+	{
+		s.close();
+		s = new SessionHarness();
+		s.host("NOFILES", "none").start();
+		s.connect("127.0.0.1", "NOFILES");
+		s.window();
+		SessionHarness.press(s.toolbar().m_FileXferButton);
+		SessionHarness.waitForMessage(JAWDefines.NOFILETRANSFER);
+		SessionHarness.waitForMessage("ProtoType");
+		s.waitForHost("pause");
+		byte[] before = s.screen();
+		SessionHarness.press(s.toolbar().m_FileXferButton);
+		s.waitForHost("resume");
+		assertTrue(AppletHarness.waitFor(() -> s.applet.m_HostCanvas.isShowing()));
+		s.waitForScreenChange(before);
+	}
+
+	@Test
 	public void browsesFoldersOnBothSides() throws Exception
 	{
 		assertEquals("in.txt", path(host, "/", "dir", "in.txt").getLastPathComponent().toString());
