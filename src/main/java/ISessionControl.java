@@ -8,6 +8,8 @@ interface ISessionControl
 	public void setCommLights( ICommLightsControl commLightsControl);
 	/** end the session this should be the last method called */
 	public void end();
+	/** sends a last request and ends the session, so the host hanging up after it is no lost connection */
+	public void end( byte lastRequest[]);
 	/** stop remoting session, host is told to disconnect */
 	public void cancelConnection();
 	/**

@@ -139,6 +139,16 @@ class JAWRemoteSession extends JAWSession implements ISessionControl
 		}
 	}
 
+	public void end( byte lastRequest[] )
+	{
+		if ( isActive() )
+		{
+			m_fActive = false;
+			transmit( lastRequest );
+			disconnect();
+		}
+	}
+
 	/**
 	 * Cancel the session and the connection attempt. Use when the user prompts Stop
 	 * in the Connect dialog

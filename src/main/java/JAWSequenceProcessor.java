@@ -439,6 +439,11 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 	/** Sends 6F id sub n n payload. */
 	private void send(int iId, int iSub, byte[] payload)
 	{
+		m_Session.transmit(frame(iId, iSub, payload));
+	}
+
+	private static byte[] frame(int iId, int iSub, byte[] payload)
+	{
 		if (null == payload)
 			payload = new byte[0];
 		byte[] frame = new byte[5 + payload.length];
@@ -447,7 +452,7 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 		frame[2] = (byte) iSub;
 		JAWUtil.putWord(frame, 3, payload.length);
 		System.arraycopy(payload, 0, frame, 5, payload.length);
-		m_Session.transmit(frame);
+		return frame;
 	}
 
 	private static String utf8(byte[] data)
@@ -496,8 +501,7 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 
 	public void endSessionHandler(boolean fPrompt)
 	{
-		send('X', fPrompt ? 1 : 0, null);
-		m_Session.end();
+		m_Session.end(frame('X', fPrompt ? 1 : 0, null));
 	}
 
 	/** The host can be told to take no further call when the session ends. */
@@ -508,8 +512,8 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 
 	public void hostRebootHandler()
 	{
-		send('B', 0, null);
-		endQuietly();
+		m_Session.end(frame('B', 0, null));
+		closeDisplay();
 	}
 
 	public void hostCADHandler()

@@ -113,7 +113,7 @@ class SessionHarness
 		return showing(type);
 	}
 
-	/** Waits for a message box whose text contains the words, and closes it. */
+	/** Waits for a message box whose text contains the words, and closes it with OK as the user does. */
 	static void waitForMessage(final String text) throws Exception
 	{
 		assertTrue(text, AppletHarness.waitFor(new Callable<Boolean>() {
@@ -121,7 +121,7 @@ class SessionHarness
 				for (Window w : Window.getWindows())
 					if (w.isShowing() && w instanceof MessageBox && contains(w, text))
 					{
-						w.dispose();
+						((MessageBox) w).m_OkButton.doClick();
 						return true;
 					}
 				return false;
@@ -265,6 +265,15 @@ class SessionHarness
 		if (host != null)
 			host.stop();
 		harness.close();
+		// a message box left open is closed with OK, as the user does, so it frees its one-at-a-time slot
+		AppletHarness.onEdt(new Callable<Object>() {
+			public Object call() {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof MessageBox)
+						((MessageBox) w).m_OkButton.doClick();
+				return null;
+			}
+		});
 		for (Window w : Window.getWindows())
 			w.dispose();
 		pcAnywhere.m_iDataPort = 0;
