@@ -239,6 +239,15 @@ ActionListener {
     return (m_ProgressBar);
   }
   
+  /**
+   * Shown on the event thread, behind any close already queued there, so a transfer that ended
+   * before the dialog came up leaves it closed.
+   */
+  @Override
+  public void show() {
+    java.awt.EventQueue.invokeLater(() -> { if (!m_Thread.m_Stop) super.show(); });
+  }
+
   public void transferCancelled() {
     // The animation thread stops through its flag; the monitor thread exists only after a cancel
     // has been requested.
