@@ -221,6 +221,7 @@ class WR_FT_Engine {
     private Vector m_FileVector;
     private Queue m_FileOpsList;
     private LinkedList m_FileInfoList;
+    private boolean m_fNewItemsAdded = false;   // a listing came in that WaitForNewItems has not taken yet
     private FileOp m_currentFileOp;
 
     // String expressing the current file transfer operation (for error messages).
@@ -442,16 +443,20 @@ class WR_FT_Engine {
     }
 
     private synchronized void FinishedAddingNewItems() {
+        m_fNewItemsAdded = true;
         notifyAll();
     }
 
 
     private synchronized void WaitForNewItems() {
         try {
-            wait();
+            while (!m_fNewItemsAdded) {
+                wait();
+            }
         } catch (Exception e) {
             Trace("Exception '" + e.toString() + "'");
         }
+        m_fNewItemsAdded = false;
     }
 
 
