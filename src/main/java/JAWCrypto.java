@@ -375,7 +375,7 @@ class JAWCrypto {
     /** phase1() */
     private int phase1(ByteArray baInput, ByteArray baOutput)
     {
-    	int dwRet = 0;    
+    	int dwRet = -1;    
     	boolean fSuccess = true;
 
         // zero out the last error code
