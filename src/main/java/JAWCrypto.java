@@ -612,7 +612,7 @@ class JAWCrypto {
 
         switch (dwProtocolVersion) {
             case 2:
-                dwRet = this.phase3(baInput, baOutput);
+                dwRet = this.phase3(new ByteArray(baData), baOutput); // phase3 reads the header itself
                 break;
             case 3:
                 // We've returned a second hash after the first one. This is for checking
