@@ -230,7 +230,7 @@ class AESEncryptor implements IEncryptionHandler {
 		int ivLen = pIn.length();
 		int inputIndex = 0;
 
-		if(m_iCiphertextBufferLen > 0)
+		if(m_iCiphertextBufferLen > 0 && ivLen > 0)
 		{
 			//first count how much to add to the existing buffered bytes
 			int nMoreExpectedBytesInBlock = (s_BLOCKSIZE - m_iCiphertextBufferLen);

@@ -845,7 +845,7 @@ class JAWCrypto {
 
                 m_fEncrypting = dwNewEncryptionType == CRYPT_FLAG_ENCRYPT;
 
-                if (dwNewEncryptionType != CRYPT_FLAG_NOENCRYPT) {
+                if (dwNewEncryptionType == CRYPT_FLAG_ENCRYPT) {
                     baEncrypted.append((byte)encrypted);
                 } else {
                     baEncrypted.append((byte)unencrypted);
