@@ -264,7 +264,8 @@ class SessionHarness
 		}
 		if (host != null)
 			host.stop();
-		harness.close();
+		if (applet != null)
+			harness.close();
 		// a message box left open is closed with OK, as the user does, so it frees its one-at-a-time slot
 		AppletHarness.onEdt(new Callable<Object>() {
 			public Object call() {

@@ -13,7 +13,10 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.zip.Deflater;
 
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -222,6 +225,26 @@ public class SessionTest
 		assertNotNull(s.host.lastReceived("mouse 50 60 0"));
 		s.waitForScreenChange(before);
 		assertTrue(canvas.getMouseWheelListeners().length > 0);
+	}
+
+	@Test
+	public void aScreenTileWithNoiseAfterPlainRowsExpandsWhole() throws Exception
+	{
+		// the deflater stores the noise's last part as it is, after a coded block ending mid-byte
+		byte[] tile = new byte[640 * 40];
+		byte[] noise = new byte[tile.length * 3 / 4];
+		new Random(1).nextBytes(noise);
+		System.arraycopy(noise, 0, tile, tile.length - noise.length, noise.length);
+		Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
+		deflater.setInput(tile);
+		deflater.finish();
+		byte[] compressed = new byte[tile.length * 2];
+		compressed = Arrays.copyOf(compressed, deflater.deflate(compressed));
+		CZipExpand unzip = new CZipExpand();
+		unzip.Initialize(false);
+		byte[] pixels = new byte[tile.length];
+		assertEquals(tile.length, unzip.Expand(compressed, pixels));
+		assertArrayEquals(tile, pixels);
 	}
 
 	@Test
