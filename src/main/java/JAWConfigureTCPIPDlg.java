@@ -12,7 +12,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -201,8 +201,9 @@ class JAWConfigureTCPIPDlg extends JAWDialog implements WindowListener,
 
 									public void run() {
 
-										// Display message
-										MessageBox mb = new MessageBox((JFrame)getOwner(),
+										// Display message, owned by the owner frame or, under a Dialog
+										// owner, by the frame that dialog belongs to
+										MessageBox mb = new MessageBox(JOptionPane.getFrameForComponent(getOwner()),
 																	   getTitle(),
 																	   JAWDefines.INVALID_SUBNET,
 																	   true);
@@ -215,7 +216,9 @@ class JAWConfigureTCPIPDlg extends JAWDialog implements WindowListener,
 							}
 							catch (Exception e) {
 								e.printStackTrace();
-								e.notify();
+								synchronized (e) {
+									e.notify();
+								}
 							}
 
 							System.out.println("Finished on " + Thread.currentThread()); //$NON-NLS-1$
@@ -266,8 +269,8 @@ class JAWConfigureTCPIPDlg extends JAWDialog implements WindowListener,
 
 	private boolean IsValidSubNetMask(String szIn) {
 
-		// Returns true only for text split by dots into exactly four parts, where parts 1 to 3 are
-		// non-empty and between 0 and 255.
+		// Returns true only for text split by dots into exactly four parts, each non-empty and
+		// between 0 and 255.
 		boolean bRet = true;
 
 		// Does string have sz
@@ -304,7 +307,7 @@ class JAWConfigureTCPIPDlg extends JAWDialog implements WindowListener,
 			if (nSize == 4) {
 
 				// Walk the nodes
-				for (int i = 1; i < nSize; i++) {
+				for (int i = 0; i < nSize; i++) {
 
 					// Get node
 					String n = (String)l.get(i);

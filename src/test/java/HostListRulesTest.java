@@ -7,6 +7,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -188,11 +191,14 @@ public class HostListRulesTest
 		valid.setAccessible(true);
 		final JAWRem applet = applet();
 		JAWConfigureTCPIPDlg dlg = AppletHarness.onEdt(new Callable<JAWConfigureTCPIPDlg>() {
-			public JAWConfigureTCPIPDlg call() { return new JAWConfigureTCPIPDlg(applet, new JAWMainFrame(applet)); }
+			public JAWConfigureTCPIPDlg call() { return new JAWConfigureTCPIPDlg(applet, new JDialog(new JAWMainFrame(applet))); }
 		});
 		for (String ok : new String[] { "127.0.0.255", "10.77.0.1", "192.168.0.0" })
 			assertTrue(ok, (Boolean) valid.invoke(dlg, ok));
-		for (String bad : new String[] { "", "10.77.0", "10.77.0.1.2", "10.77..1", "10.77.0.256", "10.a.0.1", "localhost" })
+		for (String bad : new String[] { "", "10.77.0", "10.77.0.1.2", "10.77..1", "10.77.0.256", "256.77.0.1", "10.a.0.1", "localhost" })
 			assertFalse(bad, (Boolean) valid.invoke(dlg, bad));
+		// under a Dialog owner too, OK on a bad entry shows the message
+		AppletHarness.find(dlg.getContentPane(), JTextField.class).setText("10.77.0");
+		HostListTest.clickForDialog(HostListTest.findButton(dlg, JAWDefines.OK), MessageBox.class);
 	}
 }
