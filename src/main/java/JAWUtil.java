@@ -230,13 +230,19 @@ class JAWUtil
 	{
 		String charset;
 		String lang = Locale.getDefault().getLanguage();
-		if (Locale.CHINA.getLanguage().compareTo(lang) == 0)
+		// Simplified (CN) and traditional (TW) Chinese share the language code "zh", so the first
+		// check leaves them to their own charsets below by country.
+		String country = Locale.getDefault().getCountry();
+		if (Locale.CHINA.getLanguage().compareTo(lang) == 0
+				&& !Locale.SIMPLIFIED_CHINESE.getCountry().equals(country)
+				&& !Locale.TRADITIONAL_CHINESE.getCountry().equals(country))
 			charset = Messages.getString("HostSearchReceiveThread.Cp950_6"); //$NON-NLS-1$
 		else if (Locale.JAPANESE.getLanguage().compareTo(lang) == 0)
 			charset = Messages.getString("HostSearchReceiveThread.SJIS_8"); //$NON-NLS-1$
 		else if (Locale.KOREAN.getLanguage().compareTo(lang) == 0)
 			charset = Messages.getString("HostSearchReceiveThread.ISO2022KR_9"); //$NON-NLS-1$
-		else if (Locale.SIMPLIFIED_CHINESE.getLanguage().compareTo(lang) == 0)
+		else if (Locale.SIMPLIFIED_CHINESE.getLanguage().compareTo(lang) == 0
+				&& Locale.SIMPLIFIED_CHINESE.getCountry().equals(country))
 			charset = Messages.getString("HostSearchReceiveThread.GB18030_10"); //$NON-NLS-1$
 		else if (Locale.TRADITIONAL_CHINESE.getLanguage().compareTo(lang) == 0)
 			charset = Messages.getString("HostSearchReceiveThread.MS950_HKSCS_11"); //$NON-NLS-1$

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
@@ -182,6 +183,26 @@ public class HostListRulesTest
 		HostListItem idle = waitForEntry("IDLE");
 		assertEquals(1, idle.getStatus());
 		assertEquals(1, idle.getType());
+	}
+
+	@Test
+	public void aSimplifiedChineseNameIsReadInItsOwnCharset() throws Exception
+	{
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+		try
+		{
+			applet();
+			byte[] r = nameReply("", 'H', 0x30);
+			byte[] name = "\u4e3b\u673a".getBytes("GB18030");
+			System.arraycopy(name, 0, r, 2, name.length);
+			reply(r);
+			waitForEntry("\u4e3b\u673a");
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
