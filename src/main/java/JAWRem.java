@@ -618,6 +618,9 @@ public class JAWRem extends pcAnywhere
 				hostName = connectAddress;
 			}
 		}
+		// no Host parameter and no address: there is nothing to connect to
+		if (null == hostName)
+			return false;
 
 		// Determine if a port number has been specified; without one the registered port is used
 		m_iDataPort = 0;

@@ -61,10 +61,14 @@ public class SessionTest
 			s.host.m_Received.clear();
 		}
 		s.host.stop();
-		pcAnywhere.m_iDataPort = 0;
+		// without a port the registered one is used again
 		s.host("HOSTA", "none").start();
 		s.connect("127.0.0.1", "HOSTA");
 		assertTrue(s.window().getTitle().startsWith("HOSTA"));
+		// with no Host parameter an empty address connects to nothing
+		assertFalse(AppletHarness.onEdt(new Callable<Boolean>() {
+			public Boolean call() { return s.applet.connect("", "HOSTA"); }
+		}));
 	}
 
 	@Test
