@@ -7,9 +7,11 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.DatagramSocket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
@@ -248,6 +250,16 @@ public class JAWRem extends pcAnywhere
 		return manifest;
 	}
 
+	/** Reads the stream to its end, however few bytes it says are available, and closes it. */
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte buffer[] = new byte[4096];
+		for (int count; (count = in.read(buffer)) > 0;)
+			out.write(buffer, 0, count);
+		in.close();
+		return out.toByteArray();
+	}
+
 	public void init() {
 		// Initialize any internal variables here
 		Font newFont = new Font("SansSerif", Font.PLAIN, 12); //$NON-NLS-1$
@@ -326,7 +338,8 @@ public class JAWRem extends pcAnywhere
 						InetAddress addr = (InetAddress) iplist.nextElement();
 
 						if (nicName
-								.compareTo(Messages.getString("JAWRem.eth0_78")) == 0) //$NON-NLS-1$
+								.compareTo(Messages.getString("JAWRem.eth0_78")) == 0 //$NON-NLS-1$
+								&& addr instanceof Inet4Address)
 							m_LocalIPAddress = addr.getHostAddress();
 					} // end while for IP addresses
 				} // end while for nic list
@@ -334,8 +347,8 @@ public class JAWRem extends pcAnywhere
 			} // end try
 		}
 
-		// The buffer is sized by available(), and one read fills it. A missing resource is
-		// reported and its slot left as it was. An IOException ends the rest of this loop.
+		// Each image is read to its end. A missing resource is reported and its slot left as it was.
+		// An IOException ends the rest of this loop.
 		try {
 			for (int index = 0; index < JAWDefines.statusBar.length; index++) {
 				InputStream imHandle;
@@ -348,8 +361,7 @@ public class JAWRem extends pcAnywhere
 							+ JAWDefines.statusImageName[index]
 							+ Messages.getString("JAWRem..gif_82")); //$NON-NLS-1$
 				} else {
-					byte bytes[] = new byte[imHandle.available()];
-					imHandle.read(bytes);
+					byte bytes[] = readAll(imHandle);
 					JAWDefines.statusBar[index] = Toolkit.getDefaultToolkit()
 							.createImage(bytes);
 				}
@@ -369,8 +381,7 @@ public class JAWRem extends pcAnywhere
 							+ JAWDefines.encryptionImageName[index]
 							+ Messages.getString("JAWRem..gif_85")); //$NON-NLS-1$
 				} else {
-					byte bytes[] = new byte[imHandle.available()];
-					imHandle.read(bytes);
+					byte bytes[] = readAll(imHandle);
 					JAWDefines.encryptionImageBar[index] = Toolkit
 							.getDefaultToolkit().createImage(bytes);
 				}
@@ -453,8 +464,7 @@ public class JAWRem extends pcAnywhere
 							+ JAWDefines.imageName[index]
 							+ Messages.getString("JAWRem..gif_100")); //$NON-NLS-1$
 				} else {
-					byte bytes[] = new byte[imHandle.available()];
-					imHandle.read(bytes);
+					byte bytes[] = readAll(imHandle);
 					JAWDefines.toolbarImage[index] = Toolkit
 							.getDefaultToolkit().createImage(bytes);
 				}
@@ -500,7 +510,11 @@ public class JAWRem extends pcAnywhere
 	}
 
 	public void stop() {
-
+		// The search, its receive thread and socket end here; start opens them again
+		stopSearching();
+		m_ReceiveThread.MyStop();
+		if (null != m_Socket)
+			m_Socket.close();
 	}
 
 	public void destroy() {
