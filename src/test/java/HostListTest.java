@@ -152,6 +152,8 @@ public class HostListTest
 		assertTrue(applet.m_HostTable.getColumnName(1).contains(JAWDefines.IPADDRESS));
 		assertTrue(applet.m_HostTable.getColumnName(2).contains(JAWDefines.STATUS));
 		assertTrue(applet.m_HostTable.isShowing());
+		// this JVM's version passes the start's check, so no error page
+		assertTrue(harness.shownDocuments.isEmpty());
 		assertNotNull(AppletHarness.find(applet.m_paneHostName, JTextField.class));
 		for (String text : new String[] { JAWDefines.CONNECT, JAWDefines.REFRESH, JAWDefines.ADVANCEDOPTIONS, JAWDefines.CONFIGURETCPIP })
 			assertTrue(text, button(text).isShowing());

@@ -26,6 +26,18 @@ public class JvmTesterTest
 	}
 
 	@Test
+	public void shortTwoDigitAnd18VersionsAreRead() throws Exception
+	{
+		for (String v : new String[] { "9", "11.0.2", "1.8.0_292" })
+		{
+			System.setProperty("java.version", v);
+			assertTrue(v, harness.start(new JvmTester()).m_bValidJvmVersion);
+			assertTrue(harness.shownDocuments.isEmpty());
+			harness.close();
+		}
+	}
+
+	@Test
 	public void anOlderJvmThan14OpensTheErrorPage() throws Exception
 	{
 		System.setProperty("java.version", "1.3.1");
