@@ -1,5 +1,6 @@
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseWheelEvent;
@@ -20,7 +21,7 @@ import javax.swing.table.DefaultTableModel;
  * table listing the hosts, sorted by a column when its header is clicked
  */
 class HostTable extends JTable implements MouseListener, ListSelectionListener,
-  MouseWheelListener
+  MouseWheelListener, KeyListener
 {
     private pcAnywhere m_Applet = null;
     /**
@@ -55,6 +56,7 @@ class HostTable extends JTable implements MouseListener, ListSelectionListener,
         /** add listeners */
         addMouseListener( this);
         getTableHeader().addMouseListener( this);
+        addKeyListener( this);
         setFont( Applet.getFont());
 
         /** make the tab key traverse keys */
@@ -146,7 +148,7 @@ class HostTable extends JTable implements MouseListener, ListSelectionListener,
                         fSwap =strTmp.compareTo( strTmp2) > 0;
                         break;
                     default:
-                        strTmp2=((HostListItem)vHostListItems.get( i)).getHostName();
+                        strTmp2=((HostListItem)vHostListItems.get( j)).getHostName();
                         fSwap =strTmp.compareTo( strTmp2) > 0;
                         break;
                 }
@@ -320,7 +322,14 @@ class HostTable extends JTable implements MouseListener, ListSelectionListener,
     }
 
     public void keyTyped( KeyEvent e){}
-    public void keyPressed( KeyEvent e){}
+    /** Enter connects on release, so the table's own Enter does not move the selection first */
+    public void keyPressed( KeyEvent e)
+    {
+        if( KeyEvent.VK_ENTER == e.getKeyCode())
+        {
+            e.consume();
+        }
+    }
 
     public void mouseClicked( MouseEvent e)
     {
@@ -341,7 +350,7 @@ class HostTable extends JTable implements MouseListener, ListSelectionListener,
             e.consume();
             return;
         }
-        if( 2 == e.getClickCount())
+        if( 2 == e.getClickCount() && e.getSource() == this)
         {
             // Connect runs after the click has finished dispatching.
             SwingUtilities.invokeLater(
