@@ -2,8 +2,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 
-import javax.swing.JFrame;
-
 /**
  * Listens on the shared UDP socket for host discovery replies and hands each one to processPacket;
  * DoGWclient also runs the TCP gateway/CServer dialogue and feeds its list entries through the
@@ -16,7 +14,7 @@ class HostSearchReceiveThread extends Thread
 	private pcAnywhere				m_pcATarget = null;
 	private DatagramSocket			m_Socket = null;
 	private static final int		RETRIES_MAX = 10;
-	private boolean					fStop = false;
+	private volatile boolean		fStop = false;
 	
 	HostSearchReceiveThread(	pcAnywhere		pcA,
 								DatagramSocket	ds)
@@ -422,11 +420,10 @@ class HostSearchReceiveThread extends Thread
 	{
 		pcAnywhere.m_iCSret = -1;	// no result yet
 		NetworkIO io = new NetworkIO();
+		// A server that can't be reached fails the first read below, which ends gateway mode and
+		// reports the error like any other.
 		if (io.open(pcAnywhere.m_szCSaddr) != 0)
-		{
-			pcAnywhere.m_fThruCS = false;	// the next search is the subnet's again
-			return;
-		}
+			pcAnywhere.m_iCSret = THERR_UNK;
 		// Wait for request
 		int iRead = 0;
 		boolean fCServer = false;
@@ -474,7 +471,7 @@ class HostSearchReceiveThread extends Thread
 						else
 						{	szPrompt = JAWDefines.ENTERPASSWORD;				}
 						// Blocks this thread until the dialog closes.
-						JAWGatewayPasswordDlg	dlg = new JAWGatewayPasswordDlg(new JFrame(), szPrompt, (true));
+						JAWGatewayPasswordDlg	dlg = new JAWGatewayPasswordDlg(null, szPrompt, (true));
 						dlg.centerDialog(2);
 						dlg.show();
 						dlg.waitForUser();
@@ -655,7 +652,7 @@ class HostSearchReceiveThread extends Thread
 		}
 		if (0 < sz.length())
 		{
-			MessageBox	mb = new MessageBox(new JFrame(), Messages.getString("HostSearchReceiveThread.Gateway_Error_30"), sz);	//$NON-NLS-1$
+			MessageBox	mb = new MessageBox(null, Messages.getString("HostSearchReceiveThread.Gateway_Error_30"), sz);	//$NON-NLS-1$
 			mb.show();
 			mb.waitForUser();
 		}

@@ -329,10 +329,11 @@ public class GatewayTest
 		standIn("HOSTC", "127.0.0.4", null, false);
 		gw.m_Gateway.m_fBusy = true;
 		as.m_Gateway.m_fEnd = true;
-		// a server that can't be reached leaves the next search to the subnet
+		// a server that can't be reached leaves the next search to the subnet, and says so
 		browse("127.0.0.29", "", "", 3);
 		assertFalse(pcAnywhere.m_fThruCS);
-		assertEquals(-1, pcAnywhere.m_iCSret);
+		assertEquals(s.applet.m_ReceiveThread.THERR_UNK, pcAnywhere.m_iCSret);
+		SessionHarness.waitForMessage("Gateway communication error");
 		browse("127.0.0.21", "wrong", "", 4);
 		assertEquals(s.applet.m_ReceiveThread.THERR_END, pcAnywhere.m_iCSret);
 		SessionHarness.waitForMessage("Access server authentication failed");
