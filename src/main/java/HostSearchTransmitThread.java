@@ -16,7 +16,7 @@ class HostSearchTransmitThread extends Thread
 	private DatagramSocket				m_Socket = null;
 	private pcAnywhere					m_pcAnywhere = null;
 	private Vector					m_HostListVector = new Vector();
-	private boolean						fStop = false;
+	private volatile boolean			fStop = false;
 	private boolean						m_fServer = false;
 	
 	HostSearchTransmitThread(	pcAnywhere		pca,
@@ -91,9 +91,13 @@ class HostSearchTransmitThread extends Thread
 					}
 					else
 					{
+						// counted as an attempt, and as failed unless the lookup and send both return
+						iGoodCount++;
+						iBadCount++;
 						InetAddress dest = InetAddress.getByName((String)m_SubnetVector.elementAt(iIndex));
 						DatagramPacket dp = new DatagramPacket(abyTxBuff, abyTxBuff.length, dest, iPort);
 						m_Socket.send(dp);
+						iBadCount--;
 						if (fStop)
 							throw new SocketException();
 					}
