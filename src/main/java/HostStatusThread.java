@@ -11,17 +11,17 @@ import java.net.UnknownHostException;
  */
 class HostStatusThread extends Thread
 {
-    private boolean m_fStatusAquired = false;
-    private boolean m_fHostBusy = false;
-    private boolean m_fUnknownHost = false;
+    private volatile boolean m_fStatusAquired = false;
+    private volatile boolean m_fHostBusy = false;
+    private volatile boolean m_fUnknownHost = false;
     private String m_HostAddress = null;
     private int m_iStatusPort;
 
     private final byte    READY_MASK = 0x40;
-    private DatagramSocket m_UDPsocket = null;
+    private volatile DatagramSocket m_UDPsocket = null;
     private DatagramPacket m_QueryPacket = null;
     /** stop flag */
-    private boolean   fStop = false;
+    private volatile boolean   fStop = false;
 
     HostStatusThread( String strHostAddress, int iStatusPort)
     {
@@ -50,7 +50,7 @@ class HostStatusThread extends Thread
 
     /**
      * Listens until a receive fails; with the 2000 ms timeout the loop ends about two seconds
-     * after the last reply.
+     * after the last reply, and the socket is closed.
      */
     public void run()
     {
@@ -72,6 +72,11 @@ class HostStatusThread extends Thread
         {}
         catch( SocketException e)
         {
+            // without a socket no answer can come, so the query ends with no status
+            if( null == m_UDPsocket)
+            {
+                return;
+            }
         }
         catch( IOException e)
         {}
@@ -121,6 +126,7 @@ class HostStatusThread extends Thread
                 break;
             }
         }
+        m_UDPsocket.close();
     }
 
     /**
@@ -169,13 +175,13 @@ class HostStatusThread extends Thread
     /** resend the packet */
     public void reSendPacket()
     {
-        if( null == m_QueryPacket)
+        if( null == m_QueryPacket || null == m_UDPsocket)
         {
             return;
         }
         try
         {
-            // Throws NullPointerException if called before run() has opened the socket.
+            // Does nothing before run() has opened the socket or once it is closed.
             m_UDPsocket.send( m_QueryPacket);
         }
         catch( IOException e)
