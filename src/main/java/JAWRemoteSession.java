@@ -121,7 +121,7 @@ class JAWRemoteSession extends JAWSession implements ISessionControl
         for ( ; m_fActive; )
         {
             Slice();
-            yield();
+            Thread.yield();
         }
     }
     
