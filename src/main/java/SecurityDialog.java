@@ -249,8 +249,10 @@ public class SecurityDialog
     {
         if (event.getSource() == m_CancelButton)
         {
-            // Cancel first tells the processor to abandon the connection, then closes the dialog.
-            m_SequenceProcessor.securityConnect(true);
+            // Cancel first tells the processor, if any, to abandon the connection, then closes the
+            // dialog.
+            if (null != m_SequenceProcessor)
+                m_SequenceProcessor.securityConnect(true);
             dismissDialog();
         }
         else if ((event.getSource() == m_OkButton)
@@ -290,13 +292,14 @@ public class SecurityDialog
                 }
 
                 m_sd.setPassword(password);
-                // The collected data is stored and the flags are set before the processor is told
-                // to connect, so they are ready when it reacts.
+                // The collected data is stored and the flags are set before the processor, if any, is
+                // told to connect, so they are ready when it reacts.
                 m_fDataCollected = true;
                 m_fDialogDismissed = true;
 
                 setVisible(false);
-                m_SequenceProcessor.securityConnect(false);
+                if (null != m_SequenceProcessor)
+                    m_SequenceProcessor.securityConnect(false);
                 dispose();
             }
         }
@@ -319,8 +322,10 @@ public class SecurityDialog
      */
     public void connectionLost()
     {
-        // The processor is told to abandon the connection before the dialog closes, as on Cancel.
-        m_SequenceProcessor.securityConnect(true);
+        // The processor, if any, is told to abandon the connection before the dialog closes, as on
+        // Cancel.
+        if (null != m_SequenceProcessor)
+            m_SequenceProcessor.securityConnect(true);
         dismissDialog();
     }
 
