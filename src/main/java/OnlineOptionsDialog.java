@@ -99,7 +99,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 		// a checkbox for controlling reduction of host desktop while connected
 		m_ReduceHostDesktopCheckbox = 
 		                new javax.swing.JCheckBox(JAWDefines.REDUCEHOSTDESKTOP);
-		m_fReduceHostDesktop = m_HostControl.getReduceDesktopState();
+		m_fReduceHostDesktop = (null != m_HostControl) && m_HostControl.getReduceDesktopState();
 		m_ReduceHostDesktopCheckbox.setSelected(m_fReduceHostDesktop);
 		width = 
 		    Integer.parseInt(Messages.getString("OnlineOptionsDialog.ReduceHostDesktopCheckboxWidth"));
@@ -231,7 +231,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 			setVisible(false);
 			int iColorChanged = 0;
 			
-			if (m_iColorScaling != m_colorScaleChoice.getSelectedIndex())
+			if ((null != m_HostControl) && (m_iColorScaling != m_colorScaleChoice.getSelectedIndex()))
 			{
 				iColorChanged = 1;
 				m_iColorScaling = m_colorScaleChoice.getSelectedIndex();
@@ -239,7 +239,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 				m_HostControl.setColorScaling((byte)m_iColorScaling);
 			}
 			
-			if (m_fReduceHostDesktop != m_ReduceHostDesktopCheckbox.isSelected())
+			if ((null != m_HostControl) && (m_fReduceHostDesktop != m_ReduceHostDesktopCheckbox.isSelected()))
 			{
 				iColorChanged = 1;
 				m_fReduceHostDesktop = m_ReduceHostDesktopCheckbox.isSelected();
