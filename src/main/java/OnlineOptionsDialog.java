@@ -60,7 +60,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 		int height = 
 		    Integer.parseInt(Messages.getString("OnlineOptionsDialog.colorScaleLabelHeight"));
                                         
-		colorScaleLabel.setPreferredSize(new java.awt.Dimension(120,20));
+		colorScaleLabel.setPreferredSize(new java.awt.Dimension(width,height));
 		// a choice list of color scaling options
 		m_colorScaleChoice = new javax.swing.JComboBox();
 		m_colorScaleChoice.addItem(JAWDefines.DISABLED);
