@@ -189,9 +189,7 @@ class VariableData
     
     public boolean isMouseButtonSync()
     {
-    	// This returns true when the enable bit is clear, which is the opposite of what
-    	// setMouseButtonSync(true) stores.
-    	return (0 == (m_Options3 & HVOPT_MOUSEBUTTONSYNC_ENABLED));
+    	return (0 != (m_Options3 & HVOPT_MOUSEBUTTONSYNC_ENABLED));
     }
     
 
@@ -221,9 +219,7 @@ class VariableData
 
 	public boolean getActiveWindowTrackState()
 	{
-		// This also returns true when the bit is clear, so it is the reverse of
-		// setActiveWindowTrackState.
-		return (0 == (m_Options3 & HVOPT_WINDOWTRACKING_ENABLED));
+		return (0 != (m_Options3 & HVOPT_WINDOWTRACKING_ENABLED));
 	}
 	
 	
