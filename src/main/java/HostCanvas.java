@@ -1267,10 +1267,6 @@ class HostCanvas extends JPanel
 			// Host input ignored
 			return;
 		}
-		// The scroll caused by following the host pointer makes a local mouse event that must not
-		// be echoed back to the host.
-		m_iIgnoreMouseEventCount++;
-		
 		updateCursorPosition( point, true ); 
 	}
 	/**
@@ -1323,6 +1319,9 @@ class HostCanvas extends JPanel
 			}
 			if( newPosition.x != dispPort.x || newPosition.y != dispPort.y )
 			{
+				// The scroll caused by following the host pointer makes a local mouse event that
+				// must not be echoed back to the host.
+				m_iIgnoreMouseEventCount++;
 				m_ScrollPaneView.setScrollPosition( newPosition );
 			}			
 		}
