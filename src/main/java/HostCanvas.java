@@ -1345,6 +1345,7 @@ class HostCanvas extends JPanel
 						, scale.x - m_CursorHotSpot.x
 						, scale.y - m_CursorHotSpot.y
 						, null );
+					g.dispose();
 				}
 				m_fCursorVisible = true;
 			}
