@@ -156,9 +156,9 @@ class ScrollPaneView extends JScrollPane implements IDisplayControl, ComponentLi
 	 */
 	public void clearDisplayPanel()
 	{
-		// This removes the scroll pane's own children, including the viewport holding the canvas;
+		// This removes the canvas from the viewport, which stays in the pane with the scroll bars;
 		// addScrollViewPaneChild puts the canvas back.
-		removeAll();
+		getViewport().removeAll();
 	}
 
 	/**
