@@ -41,7 +41,7 @@ import java.util.List;
  *  09 make folder: path 0, attributes                 09 result word
  *  11 delete / 15 remove folder: path 0, force byte   11 / 15 result word (a folder goes with its contents)
  *  12 rename: old 0, new 0, options word              12 result word
- *  13 copy / 2e move: from 0, to 0                    13 / 2e result dword (a target that exists is refused)
+ *  13 copy / 2e move: from 0, to 0                    13 / 2e result dword (X_FEXISTS when the target is there)
  *  18 initxfer: compress word, type word, direction   18 chunk size word, compression word=0
  *  02 open: path 0                                    02 file number word, or an X_ code
  *  08 send: file number, chunk size word, compress,   08 chunk (size word, flags 0, data) per packet, in the
@@ -51,7 +51,8 @@ import java.util.List;
  *  07 receive: file number, options byte, then        none
  *     chunks (size word, compress, reserved, data);
  *     later packets hold chunks only
- *  06 close: file number, success byte                06 result word (0 only for a whole transfer)
+ *  06 close: file number, success byte                06 result word (0 for a file sent from here, else only
+ *                                                     for a whole upload)
  *  80 cancel: error word, flags word                  none; the transfer fails
  *  fe error                                           fe the Windows error code of the last failure, dword
  *  19 endxfer                                         19 result word=0
@@ -343,13 +344,11 @@ public class StandInFiles
 		}
 		catch (IOException e)
 		{
-			int iResult = fail(e, X_WRITERR);
-			// the engine repeats a delete refused with X_NO_ACCESS, forced, for as long as it is refused
-			return (fForce && (X_NO_ACCESS == iResult)) ? X_WRITERR : iResult;
+			return fail(e, X_WRITERR);
 		}
 	}
 
-	/** Copies, moves or renames; a target that exists is refused (X_FEXISTS here would stall the engine). */
+	/** Copies, moves or renames; a target that exists is refused. */
 	int copy(String from, String to, boolean fMove)
 	{
 		try
@@ -359,7 +358,7 @@ public class StandInFiles
 			if (!Files.exists(source, LinkOption.NOFOLLOW_LINKS))
 				return fail(X_FILENOTFOUND, ERROR_FILE_NOT_FOUND);
 			if (Files.exists(target, LinkOption.NOFOLLOW_LINKS))
-				return fail(X_CREATE, ERROR_FILE_EXISTS);
+				return fail(X_FEXISTS, ERROR_FILE_EXISTS);
 			if (fMove)
 				Files.move(source, target);
 			else
@@ -475,7 +474,9 @@ public class StandInFiles
 	{
 		if ((0 == iFileNo) || (iFileNo != m_iFileNo))
 			return X_CANCEL;
-		return closeFile(fSuccess && !m_fFailed) ? X_OK : X_CANCEL;
+		// a file sent from here closes well, however far the client took it
+		boolean fSent = (null != m_In);
+		return (closeFile(fSuccess && !m_fFailed) || fSent) ? X_OK : X_CANCEL;
 	}
 
 	/** Closes the open file; an upload that did not succeed is deleted. @return whether all went well */

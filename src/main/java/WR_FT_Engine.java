@@ -203,6 +203,8 @@ class WR_FT_Engine {
     private boolean m_fWaitingForNames;
     private boolean m_fErrorIsDestination;
     private boolean m_fErrorDuringTransfer = false;
+    private boolean m_fClosedWhole = false;     // the last PKT_CLOSE sent told the host the file went whole
+    private boolean m_fDeleteForced = false;    // the last delete sent to the host was forced
 
     // File/directory enumeration parameters
     private int m_iNumRemoteDirs;
@@ -1516,6 +1518,7 @@ class WR_FT_Engine {
             //force flag
             byPayload[iOffset++] = (bForce) ? (byte)1 : (byte)0;
         }
+        m_fDeleteForced = bForce;
 
         if (bFolder) {
             m_strCurrentOpText = Messages.getString("WR_FT_Engine.delete_directory____45") + strDisPath + Messages.getString("WR_FT_Engine.___on_the_host._46");
@@ -1567,8 +1570,8 @@ class WR_FT_Engine {
         } else {
             WR_FT_File_Properties pSource = m_currentFileOp.Source;
             Trace("File or directory '" + pSource.m_Path + "' could not be deleted on the host. Xfer Error " + wResult);
-             // retry with force if file not accessible and cap bits set properly
-            if (TestCapabilities(XFERCAP_NEW_FILEOPS) && wResult == X_NO_ACCESS) {
+             // retry with force once if file not accessible and cap bits set properly
+            if (TestCapabilities(XFERCAP_NEW_FILEOPS) && wResult == X_NO_ACCESS && !m_fDeleteForced) {
                 boolean bRetry = true;
                 boolean bCancel = false;
                 if(bRetry) {
@@ -1965,6 +1968,10 @@ class WR_FT_Engine {
 
 
     private void SkipFile(boolean bSendDone) {
+        try {
+            m_fsRecvFile.close();
+        } catch (Exception e) {
+        }
         m_fsRecvFile = null;
 
         if (bSendDone) {
@@ -1974,7 +1981,7 @@ class WR_FT_Engine {
 
     public void CancelTransfer() {
 
-        m_fsRecvFile = null;
+        SkipFile(false);
         SendCancel(X_CANCEL, 1);
         if (m_iRemoteFileNo != 0) {
             SendClose(false);
@@ -2210,12 +2217,13 @@ class WR_FT_Engine {
         int lFileSize, lBytesRead, lBytesToRead;
 
 
+        FileInputStream fsHostFile = null;
         try {
             m_strCurrentOpText = Messages.getString("WR_FT_Engine.open_file____105") + strSource + Messages.getString("WR_FT_Engine.___locally._106");
 
             int lTotalBytesRead = 0;
 		
-            FileInputStream fsHostFile = new FileInputStream(strSource);
+            fsHostFile = new FileInputStream(strSource);
 
             lFileSize = (int)(new File(strSource)).length();
 
@@ -2315,6 +2323,10 @@ class WR_FT_Engine {
             bSuccess = true;
         } catch (Exception e) {
             Trace("File error. " + e.getMessage());
+            try {
+                fsHostFile.close();
+            } catch (Exception x) {
+            }
             ProcessError(e, false);
         }
 
@@ -2370,6 +2382,7 @@ class WR_FT_Engine {
         JAWUtil.putWord(byPayload, iOffset, m_iRemoteFileNo);
         iOffset += 2;
         byPayload[iOffset++] = (bSuccess) ? (byte)1 : (byte)0;
+        m_fClosedWhole = bSuccess;
 
         SendPacket(PKT_CLOSE, byPayload, byPayload.length);
     }
@@ -2435,9 +2448,8 @@ class WR_FT_Engine {
             return;
         }
 
-        try {
-            FileInputStream fsFromSourceFile = new FileInputStream(strSource);
-            FileOutputStream fsToDestinationFile = new FileOutputStream(strDestin);
+        try (FileInputStream fsFromSourceFile = new FileInputStream(strSource);
+             FileOutputStream fsToDestinationFile = new FileOutputStream(strDestin)) {
 
             int iBufferSize = 10 * 1024;	// 10K of memory
             byte byBuf[] = new byte[iBufferSize];
@@ -2475,6 +2487,10 @@ class WR_FT_Engine {
             fsToDestinationFile.close();
         } catch (IOException e) {
             System.out.println("IOException = " + e);
+            // the user is told, and may cancel the rest
+            m_fErrorDuringTransfer = true;
+            m_strJavaExceptionText = e.getMessage();
+            m_fCancelTransfer |= (ReportError(-1) == -1);
         }
 
         // if we cancelled... delete destination file
@@ -2663,7 +2679,7 @@ class WR_FT_Engine {
         }
 
         // after a successful move, delete the source
-        if (wResult == X_OK && m_currentFileOp.operationType == 2) {
+        if (wResult == X_OK && m_fClosedWhole && m_currentFileOp.operationType == 2) {
             if (!DeleteFileOrDirectory()) {
                   return;
             }
@@ -2789,7 +2805,8 @@ class WR_FT_Engine {
         Trace("Received a " + ((cPktType == PKT_COPY) ? "PKT_COPY" : "PKT_MOVE") + " packet.");
 
         switch (wResult) {
-            case X_FEXISTS:  // file exists
+            case X_FEXISTS:  // file exists: the copy or move is refused
+                ProcessSlaveError(cPktType, (short) wResult, false);
                 break;
 
             case X_OK:
@@ -2968,6 +2985,15 @@ class WR_FT_Engine {
                     if (m_wRecChunkSize == 0) {
                         m_fChunkEmpty = true;
 
+                        // a write failed: the partial file goes, the user is told and the host learns it failed
+                        if (m_fsRecvFile == null) {
+                            new File(m_currentFileOp.Dest.m_Path).delete();
+                            m_fErrorDuringTransfer = true;
+                            m_fCancelTransfer |= (ReportError(-1) == -1);
+                            SendClose(false);
+                            return;
+                        }
+
                         if (bSetAttributes) {
                             if (m_currentFileOp.Source.isReadOnly()) {
                                 File f = new File(m_currentFileOp.Dest.m_Path);
@@ -3081,6 +3107,11 @@ class WR_FT_Engine {
          
         } catch (Exception e) {
             Trace(e.toString());
+            // the first failed write closes the file; the rest of it is dropped and its end reports the error
+            if (m_fsRecvFile != null) {
+                m_strJavaExceptionText = e.getMessage();
+                SkipFile(false);
+            }
         }
         return wWritten;
     }

@@ -225,14 +225,14 @@ class  WR_FT_JPopupMenu extends JPopupMenu implements MouseListener, ActionListe
          }
 
       /**
-       * The cast assumes the source is a menu item. The popup itself also has this listener, so a
-       * release on the popup surface would throw ClassCastException here.
+       * The popup itself also has this listener; a release on the popup surface, off the items,
+       * dispatches nothing.
        */
       public void mouseReleased(MouseEvent event)
          {
             // Disabled items still fire mouse events, so they are filtered here before anything is
             // dispatched.
-            if(((JMenuItem)event.getSource()).isEnabled() == false)
+            if(!(event.getSource() instanceof JMenuItem) || ((JMenuItem)event.getSource()).isEnabled() == false)
                {
                   return;
                }

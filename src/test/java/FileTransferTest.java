@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -189,6 +190,7 @@ public class FileTransferTest
 	@Test
 	public void deleteAsksFirstRenameAndNewFolderOnBothSides() throws Exception
 	{
+		Files.createSymbolicLink(new File(hostDir, "out").toPath(), tmp.newFolder("outside").toPath());
 		for (WR_FT_JTree t : new WR_FT_JTree[] { local, host })
 		{
 			File dir = (t == local) ? localDir : hostDir;
@@ -216,6 +218,14 @@ public class FileTransferTest
 			item(t, "made");
 			gone(item.getParentPath(), JAWDefines.NEWFOLDER, folder);
 		}
+		// a release on the popup itself, off its items, is no command
+		host.getPopupMenu().mouseReleased(new MouseEvent(host.getPopupMenu(), MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		// the host refuses to delete its link out of the served folder, even forced
+		act(host, host::selectedNodeDelete, path(host, "/", "out"));
+		SessionHarness.click(SessionHarness.waitForWindow(JAWYesNoDlg.class), "Yes");
+		answer("Failed to delete", "OK");
+		done();
+		assertTrue(new File(hostDir, "out").exists());
 	}
 
 	@Test
@@ -393,8 +403,16 @@ public class FileTransferTest
 		waitFile(new File(hostDir, "a.txt"), "host a");
 		waitFile(new File(hostDir, "sub/a.txt"), "other");
 
+		Files.createSymbolicLink(new File(localDir, "in.txt").toPath(), new File("/dev/full").toPath());
+		paste(host, local, true, local(localDir), path(host, "/", "dir", "in.txt"));
+		answer("replace the existing file", "Yes");
+		answer("Failed to", "OK");
+		done();
+		waitFile(new File(hostDir, "dir/in.txt"), "host in");
+
 		new File(localDir, "lsub/b.txt").mkdir();
 		paste(local, local, true, local(new File(localDir, "lsub")), local(new File(localDir, "b.txt")));
+		answer("An error occurred", "OK");
 		done();
 		waitFile(new File(localDir, "b.txt"), "local b");
 
