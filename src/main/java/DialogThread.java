@@ -75,5 +75,5 @@ class DialogThread extends Thread
 	private JAWDialog m_JAWDialog = null;
 	// sleep the thread
 	private boolean m_Sleep = false;
-	public boolean m_Stop = false;
+	public volatile boolean m_Stop = false;
 } // end class DialogThread

@@ -8,7 +8,7 @@ class WR_FT_DLG_MonitorThread extends Thread
 	WR_FT_JPanel				m_SourcePanel	= null;
 	WR_FT_JPanel				m_DestinPanel	= null;
 	WR_FT_OP_INFO				m_Data			= null;
-	boolean 					m_Abort			= false;
+	volatile boolean 			m_Abort			= false;
 	
 
 	/**

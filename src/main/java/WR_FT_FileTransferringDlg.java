@@ -212,20 +212,20 @@ ActionListener {
 
   /**
    * Takes the source path from the first file entry and the destination path, and shows their
-   * folder parts. Each path needs at least one separator, or substring gets -1 and throws.
+   * folder parts; a path with no separator has an empty folder part.
    */
   public void updateDisplayedFTInfo (WR_FT_OP_INFO p_Data) {
 
     String strFilePath = p_Data.m_FileList[0].m_Path;
     String strDestinFilePath = p_Data.m_szDestinationPath;
 
-    int iLastDelimiter = strFilePath.lastIndexOf(File.separatorChar);
+    int iLastDelimiter = Math.max(strFilePath.lastIndexOf(File.separatorChar), 0);
     // This substring keeps the separator and drops the last character, but the result is never
     // used; the label shows m_Name instead.
     String strSourceFileName = strFilePath.substring(iLastDelimiter, strFilePath.length() - 1);
 
     String strSourceFolder = strFilePath.substring(0, iLastDelimiter);
-    String strDestinFolder = strDestinFilePath.substring(0, strDestinFilePath.lastIndexOf(File.separatorChar));
+    String strDestinFolder = strDestinFilePath.substring(0, Math.max(strDestinFilePath.lastIndexOf(File.separatorChar), 0));
 
     labelFileName.setText(p_Data.m_FileList[0].m_Name);
     labelSourceDestinFolders.setText(Messages.getString("WR_FT_FileTransferringDlg.From___4") + strSourceFolder //$NON-NLS-1$

@@ -3,6 +3,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,18 +32,18 @@ class WR_FT_FileTransferringPanel extends JPanel {
 
   public void loadImage() {
 
-    try {
-      InputStream is = this.getClass().getResourceAsStream("FileXfering.GIF");
+    try (InputStream is = this.getClass().getResourceAsStream("FileXfering.GIF")) {
 
       if (null == is) {
         System.out.println("Image not found: " + "FileXfering.GIF");
       }
       else {
-        // available() is taken as the whole resource size and one read() call is trusted to fill
-        // the buffer. The stream is never closed.
-        byte[] byteLoaded = new byte[is.available()];
-        is.read(byteLoaded);
-        m_FileImage = Toolkit.getDefaultToolkit().createImage(byteLoaded);
+        // read to the end of the resource; the stream closes when this block ends
+        ByteArrayOutputStream byteLoaded = new ByteArrayOutputStream();
+        byte[] byteChunk = new byte[4096];
+        for (int n; (n = is.read(byteChunk)) > 0; )
+          byteLoaded.write(byteChunk, 0, n);
+        m_FileImage = Toolkit.getDefaultToolkit().createImage(byteLoaded.toByteArray());
       }
     }
     catch (IOException ex) {

@@ -143,9 +143,10 @@ class WR_FT_File_IO extends File
   {
     if (dir.isDirectory())
     {
-      // list() returns null if the directory cannot be read, so the loop below would throw rather
-      // than return false.
+      // list() returns null if the directory cannot be read; then it cannot be emptied either.
       String[] children = dir.list();
+      if (children == null)
+        return false;
       for (int i=0; i<children.length; i++)
       {
         File file = new File(dir, children[i]);

@@ -29,10 +29,6 @@ class WR_FT_File_Properties
   private boolean m_Archived = false;
   private boolean m_Folder   = false;
 
-  /**
-   * Not copied by the copy constructor, so a copy always reports drive type zero and every is*
-   * drive check returns false on it.
-   */
   private int     m_nDriveType = 0;
 
   /**
@@ -89,6 +85,7 @@ class WR_FT_File_Properties
     m_Hidden   = properties.isHidden();
     m_Archived = properties.isArchived();
     m_Folder   = properties.m_Folder;
+    m_nDriveType = properties.getDriveType();
   } // WR_FT_File_Properties
 
   /**
