@@ -60,15 +60,11 @@ class JAWMainFrame extends JFrame implements WindowListener, ActionListener {
                 // get the major and minor digits of the JAVA.VERSION property
                 String strJAVAVersion = System.getProperty("java.version"); //$NON-NLS-1$
                 if (strJAVAVersion != null) {
-                    // Only the first and third characters of the version string are read, so
-                    // "1.4.2" gives 1 and 4 and qualifies, while "1.5.0" gives 1 and 5 and does
-                    // not; a version such as "9" or "11" makes charAt(2) throw or read a
-                    // non-digit, which lands in the catch below.
-                    Integer ScreenWidth = new Integer(Character.digit(strJAVAVersion.charAt(0), 10));
-                    Integer ScreenHeight = new Integer(Character.digit(strJAVAVersion.charAt(2), 10));
-                    // Character.digit returns -1 for a non-digit character, and -1 passes both
-                    // comparisons, so an unexpected character at either position still applies the
-                    // system look and feel.
+                    // The first two numbers are read, so "1.4.2" gives 1 and 4 and qualifies,
+                    // while "1.5.0", "9" or "17.0.15" does not.
+                    String versionParts[] = strJAVAVersion.split("[^0-9]+");
+                    Integer ScreenWidth = new Integer(Integer.parseInt(versionParts[0]));
+                    Integer ScreenHeight = new Integer(versionParts.length > 1 ? Integer.parseInt(versionParts[1]) : 0);
                     if ((ScreenWidth.intValue() <= 1) && (ScreenHeight.intValue() < 5))
                         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
                 }
