@@ -1981,6 +1981,7 @@ class WR_FT_Engine {
 
     public void CancelTransfer() {
 
+        m_fCancelTransfer = true;
         SkipFile(false);
         SendCancel(X_CANCEL, 1);
         if (m_iRemoteFileNo != 0) {

@@ -382,6 +382,12 @@ public class FileTransferTest
 		assertEquals(0, SessionHarness.countMessages());
 		waitFile(new File(localDir, "e.txt"), "old e");
 		assertFalse(new File(localDir, "dir").exists());
+		new File(localDir, "lsub/a.txt").mkdir();
+		paste(host, local, false, local(new File(localDir, "lsub")), path(host, "/", "a.txt"), path(host, "/", "b.txt"));
+		answer("replace the existing file", "Yes");
+		answer("Failed to", "Cancel");
+		done();
+		assertFalse(new File(localDir, "lsub/b.txt").exists());
 		paste(host, local, false, local(localDir), path(host, "/", "dir"));
 		waitFile(new File(localDir, "dir/in.txt"), "host in");
 	}
