@@ -7,7 +7,6 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.DatagramSocket;
@@ -250,16 +249,6 @@ public class JAWRem extends pcAnywhere
 		return manifest;
 	}
 
-	/** Reads the stream to its end, however few bytes it says are available, and closes it. */
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte buffer[] = new byte[4096];
-		for (int count; (count = in.read(buffer)) > 0;)
-			out.write(buffer, 0, count);
-		in.close();
-		return out.toByteArray();
-	}
-
 	public void init() {
 		// Initialize any internal variables here
 		Font newFont = new Font("SansSerif", Font.PLAIN, 12); //$NON-NLS-1$
@@ -361,7 +350,7 @@ public class JAWRem extends pcAnywhere
 							+ JAWDefines.statusImageName[index]
 							+ Messages.getString("JAWRem..gif_82")); //$NON-NLS-1$
 				} else {
-					byte bytes[] = readAll(imHandle);
+					byte bytes[] = JAWUtil.readAll(imHandle);
 					JAWDefines.statusBar[index] = Toolkit.getDefaultToolkit()
 							.createImage(bytes);
 				}
@@ -381,7 +370,7 @@ public class JAWRem extends pcAnywhere
 							+ JAWDefines.encryptionImageName[index]
 							+ Messages.getString("JAWRem..gif_85")); //$NON-NLS-1$
 				} else {
-					byte bytes[] = readAll(imHandle);
+					byte bytes[] = JAWUtil.readAll(imHandle);
 					JAWDefines.encryptionImageBar[index] = Toolkit
 							.getDefaultToolkit().createImage(bytes);
 				}
@@ -464,7 +453,7 @@ public class JAWRem extends pcAnywhere
 							+ JAWDefines.imageName[index]
 							+ Messages.getString("JAWRem..gif_100")); //$NON-NLS-1$
 				} else {
-					byte bytes[] = readAll(imHandle);
+					byte bytes[] = JAWUtil.readAll(imHandle);
 					JAWDefines.toolbarImage[index] = Toolkit
 							.getDefaultToolkit().createImage(bytes);
 				}

@@ -1,10 +1,12 @@
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,6 +16,16 @@ import javax.swing.JOptionPane;
 
 class JAWUtil
 {
+	/** Reads the stream to its end, however few bytes it says are available, and closes it. */
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte buffer[] = new byte[4096];
+		for (int count; (count = in.read(buffer)) > 0;)
+			out.write(buffer, 0, count);
+		in.close();
+		return out.toByteArray();
+	}
+
 	/**
 	 * Get the JFrame parent of a child component. This is necessary since some
 	 * objects such as dialog boxes have only a Frame (not JFrame) parent, but

@@ -3,7 +3,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,12 +37,8 @@ class WR_FT_FileTransferringPanel extends JPanel {
         System.out.println("Image not found: " + "FileXfering.GIF");
       }
       else {
-        // read to the end of the resource; the stream closes when this block ends
-        ByteArrayOutputStream byteLoaded = new ByteArrayOutputStream();
-        byte[] byteChunk = new byte[4096];
-        for (int n; (n = is.read(byteChunk)) > 0; )
-          byteLoaded.write(byteChunk, 0, n);
-        m_FileImage = Toolkit.getDefaultToolkit().createImage(byteLoaded.toByteArray());
+        // read to the end of the resource; the stream also closes when this block ends on an error
+        m_FileImage = Toolkit.getDefaultToolkit().createImage(JAWUtil.readAll(is));
       }
     }
     catch (IOException ex) {
