@@ -37,11 +37,11 @@ class AESEncryptor implements IEncryptionHandler {
 	public boolean exportSessionKey(ByteArray pch, CryptoPrivate lcp, int nBytesToHash) {
 		boolean ok = false;
 		switch (lcp.m_requestedAlg) {
-			case 1:
+			case JAWCrypto.CRYPT_ALG_AES:
 				try {
 					// pick the send key
 					if (lcp.m_requestedKeyLen == 0)
-						lcp.m_requestedKeyLen = 128;
+						lcp.m_requestedKeyLen = s_DEFAULT_KEY_LENGTH;
 					
 					m_sendKey = new byte[lcp.m_requestedKeyLen / 8];
 					SecureRandom rand = SecureRandom.getInstance(Messages.getString("AESEncryptor.SHA1PRNG_1"));
@@ -106,7 +106,7 @@ class AESEncryptor implements IEncryptionHandler {
 			m_receiveKey = new byte[decOutFinal];
 			System.arraycopy(outBuffer, 0, m_receiveKey, 0, decOutFinal);
 			lcp.m_hkeyReceive = Rijndael_Algorithm.makeKey(m_receiveKey);
-			lcp.m_hisAlg = 1;
+			lcp.m_hisAlg = JAWCrypto.CRYPT_ALG_AES;
 			ok = 1;
 		}
 		catch (Exception e) { }
@@ -119,7 +119,7 @@ class AESEncryptor implements IEncryptionHandler {
 	}
 
 	public int hashSessionKey(MessageDigest mde, int nSendKey) {
-		if (nSendKey == 0)
+		if (nSendKey == JAWCrypto.CRYPT_KEY_SENDER)
 			mde.update(m_sendKey);
 		else
 			mde.update(m_receiveKey);

@@ -5,7 +5,7 @@ public class CZipExpand
 	public void Initialize(boolean fCompatible)
 	{
 		m_fCompatible = fCompatible;
-		m_abyLookBack = new byte[32768];
+		m_abyLookBack = new byte[WINDOW_SIZE];
 		m_nToPtr = 0;
 		m_fFixed = false;
 		m_codedescBits = new CCodeDescriptor( 19 );
@@ -61,7 +61,7 @@ public class CZipExpand
 					while( nCode != 0 )
 					{
 						// limit to the space left in the lookback buffer
-						nLenExtra = 32768 -  m_nToPtr;
+						nLenExtra = WINDOW_SIZE -  m_nToPtr;
 						nLen = nCode;
 						if( nLen > nLenExtra )
 							nLen = nLenExtra;
@@ -77,7 +77,7 @@ public class CZipExpand
 						m_nToPtr += nLen;
 						nCode = nCode - nLen;
 						// fix if we overflow
-						if( m_nToPtr >= 32768 )
+						if( m_nToPtr >= WINDOW_SIZE )
 							m_nToPtr = 0;
 					} // while
 					break;
@@ -149,12 +149,12 @@ public class CZipExpand
 						// compute our pointer, and check for underflow
 						nDist = m_nToPtr - lDist;
 						if ( m_nToPtr < lDist )
-							nDist += 32768;
+							nDist += WINDOW_SIZE;
 						// handle overlapping data, or the easy way
 						if ( nDist < m_nToPtr ? 
-							(32768 - m_nToPtr >  nLen) && 
+							(WINDOW_SIZE - m_nToPtr >  nLen) && 
 							(nDist + nLen <= m_nToPtr) :
-							(32768 - nDist >=  nLen) && (m_nToPtr + nLen <= nDist) )
+							(WINDOW_SIZE - nDist >=  nLen) && (m_nToPtr + nLen <= nDist) )
 						{
 							outBuffer.Put( m_abyLookBack, nDist, nLen);
 							System.arraycopy(m_abyLookBack, nDist, m_abyLookBack, m_nToPtr, nLen);
@@ -169,12 +169,12 @@ public class CZipExpand
 							outBuffer.Put( m_abyLookBack, nDist, 1);
 							m_abyLookBack[m_nToPtr] = m_abyLookBack[nDist];
 							m_nToPtr++;
-							if( 32768 == m_nToPtr )
+							if( WINDOW_SIZE == m_nToPtr )
 							{
 								m_nToPtr = 0;
 							}
 							nDist++;
-							if( 32768 == nDist )
+							if( WINDOW_SIZE == nDist )
 							{
 								nDist = 0;
 							}
@@ -187,7 +187,7 @@ public class CZipExpand
 						// literal byte
 					    m_abyLookBack[ m_nToPtr++ ] = (byte)nCode;
 						outBuffer.Put( m_abyLookBack, m_nToPtr-1,1);
-						if( m_nToPtr >= 32768 )
+						if( m_nToPtr >= WINDOW_SIZE )
 							m_nToPtr = 0;
                     } 
 				} // break

@@ -360,7 +360,7 @@ class EmulationTree
             {
                 // Nulls are skipped only in PC mode while the session flag is set, and only
                 // between sequences.
-                if( ((0 == uc) && (0 == m_bCurEmulation) &&
+                if( ((0 == uc) && (PC == m_bCurEmulation) &&
                                         (m_fInAwSession == true)))  //ignore possible null chars
                 {
                     continue;

@@ -176,7 +176,7 @@ class JAWCrypto {
           int level = CRYPT_LEVEL_INVALID;
 
         switch (Math.abs(lastError)) {
-            case 63232: // CRYPT_ERR_PROTOCOL
+            case CRYPT_ERR_PROTOCOL:
                 level = m_prv.m_levelCurrent - 1;
                 break;
             default:
@@ -336,7 +336,7 @@ class JAWCrypto {
                     m_rcMessage = this.endgame(baInput, baOutput);
                     break;
                 default:
-                    	m_rcMessage = -63232; // CRYPT_ERR_PROTOCOL
+                    	m_rcMessage = -CRYPT_ERR_PROTOCOL;
                     break;
             }
 
@@ -384,7 +384,7 @@ class JAWCrypto {
         // Save the public key that they sent
         if (baInput.length() > 0) {
             if (m_prv.m_levelCurrent != CRYPT_LEVEL_SYMMETRIC) {
-                return -63232; // -CRYPT_ERR_PROTOCOL
+                return -CRYPT_ERR_PROTOCOL;
             }
             if (this.importPublicKey(baInput) != 0) {
                 return dwRet;
@@ -671,7 +671,7 @@ class JAWCrypto {
 
             JSAFE_KeyPair ckp = JSAFE_KeyPair.getInstance(Messages.getString("JAWCrypto.RSA_11"), Messages.getString("JAWCrypto.Java_12")); //$NON-NLS-1$ //$NON-NLS-2$
 
-            int modulusBits = 1024;
+            int modulusBits = CRYPT_RSA_KEY_LENGTH;
 
             // generateInit() sets up the public key generation operation.
 

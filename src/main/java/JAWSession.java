@@ -81,7 +81,7 @@ abstract class JAWSession extends Thread
 	 */
 	public void transmit( byte [] pbData )
 	{
-		transmit( pbData, 1 );
+		transmit( pbData, JAWCrypto.CRYPT_FLAG_ENCRYPT );
 	}
 	
 	/**
@@ -259,18 +259,18 @@ abstract class JAWSession extends Thread
 		/*
 			Symmetric Information
 		*/
-		int iSymmetricAlgorithm = 1;
+		int iSymmetricAlgorithm = JAWCrypto.CRYPT_ALG_AES;
 		int iSymmetricLength = 128;
 
         if ( 0 ==m_EncryptionType.compareTo(Messages.getString("JAWSession.2_1")) ) //$NON-NLS-1$
         {
             if ( 0 == m_SymmetricType.compareTo(Messages.getString("JAWSession.1_2")) ) //$NON-NLS-1$
             {
-    			iSymmetricAlgorithm = 1;
+    			iSymmetricAlgorithm = JAWCrypto.CRYPT_ALG_AES;
             }
             else
             {
-    			iSymmetricAlgorithm = 0;
+    			iSymmetricAlgorithm = JAWCrypto.CRYPT_ALG_RC4;
             }
 			iSymmetricLength = Integer.parseInt(m_SymmetricLength);
         }
@@ -278,7 +278,7 @@ abstract class JAWSession extends Thread
 		/*
 		Crypto *needs* initialization
 		*/
-    	int iHostType = 1;
+    	int iHostType = JAWCrypto.CRYPT_LEVEL_SYMMETRIC;
     	
 		/*
 		instantiate the JAWCrypto object
@@ -299,7 +299,7 @@ abstract class JAWSession extends Thread
 		
 		if ( 0 != nRetCode)
 		{
-			if (-2 == nRetCode)
+			if (NetworkIO.NETIO_ERROR_HOSTBUSY == nRetCode)
 			{
 				m_ui.hostBusy();
 			}

@@ -46,7 +46,7 @@ class RC4Encryptor implements IEncryptionHandler
 		
 		switch (lcp.m_requestedAlg)
 		{
-			case 0:
+			case JAWCrypto.CRYPT_ALG_RC4:
             {
             // If no session key length was requested, use the default
 	    		if (lcp.m_requestedKeyLen == 0)
@@ -57,7 +57,7 @@ class RC4Encryptor implements IEncryptionHandler
             	try 
             	{
             		// For incoming, we generate the receive key here and export it to the host.
-            		if (dir == 1)
+            		if (dir == JAWCrypto.CRYPT_KEY_RECEIVE)
             		{
 	            		if (m_receiveKey == null)
 	            		{
@@ -95,7 +95,7 @@ class RC4Encryptor implements IEncryptionHandler
             		sessionExchange = new byte[encryptor.getOutputBlockSize()];
             		int len1, len2;
             		// Encrypt whichever key was generated for this direction.
-            		if (dir == 1)
+            		if (dir == JAWCrypto.CRYPT_KEY_RECEIVE)
             		{	 
             			len1 = encryptor.encryptUpdate(m_receiveKey,0,m_receiveKey.length,sessionExchange,0);
             		}
@@ -190,7 +190,7 @@ class RC4Encryptor implements IEncryptionHandler
 			
 			data.behead(8 + length);
 		   
-			if (dir == 0)
+			if (dir == JAWCrypto.CRYPT_KEY_SENDER)
 			{
 		    	m_sendKey = new byte[len1 + len2];  
 		    	System.arraycopy(decryptedKey, 0, m_sendKey, 0, len1+len2);
@@ -205,7 +205,7 @@ class RC4Encryptor implements IEncryptionHandler
 		    	JSAFE_SecretKey sessionKey = JSAFE_SecretKey.getInstance(Messages.getString("RC4Encryptor.RC4_15"), Messages.getString("RC4Encryptor.Java_16"));
 		    	sessionKey.setSecretKeyData(m_receiveKey, 0, len1+len2);	    	
 		    	lcp.m_hkeyReceive = sessionKey;
-		    	lcp.m_hisAlg = 0;
+		    	lcp.m_hisAlg = JAWCrypto.CRYPT_ALG_RC4;
 		   }
 		    
 		   RC = 1;
@@ -235,7 +235,7 @@ class RC4Encryptor implements IEncryptionHandler
 	{
 		byte[]        bytes = null;
 
-		if (dir == 0)
+		if (dir == JAWCrypto.CRYPT_KEY_SENDER)
 		{
 			bytes = m_sendKey;
 		}

@@ -65,7 +65,7 @@ class RemoteFixedData
 	public static final byte ERR_FULL = 2;
 
 	// the licensee name of the product
-	private byte[] m_Licensee = new byte[30];
+	private byte[] m_Licensee = new byte[LICENSEE_SIZE];
 
 	// Options bits
 	private int m_Options4;
@@ -75,11 +75,11 @@ class RemoteFixedData
 	private byte m_KeyboardType = (byte) 5;;
 	private byte m_KeyboardState = (byte) 0;
 	private byte m_PrintDestination = (byte) 0;
-	private byte m_errCorrect = (byte) 0;
+	private byte m_errCorrect = ERR_NONE;
 	private byte m_Options1 = (byte) 0;
 	private byte m_Options2 = (byte) 0;
-	private byte m_productRevision = (byte) 100;
-	private byte m_productVersion = (byte) 8;
+	private byte m_productRevision = AW_PROGRAM_REVISION;
+	private byte m_productVersion = AW_PROGRAM_VERSION;
 	private short m_OEM_ID = (byte) 0;
 	private byte m_skhLevel = (byte) 0;
 	private byte m_Options3 = (byte) 0;
@@ -100,7 +100,7 @@ class RemoteFixedData
 		{
 			// Copies at most 24 characters, one byte per char; any high byte of a char is dropped.
 			// A shorter address leaves the rest of the field zero.
-			for (int i = 0; (i < pcAnywhere.m_LocalIPAddress.length()) && (i < 24); i++)
+			for (int i = 0; (i < pcAnywhere.m_LocalIPAddress.length()) && (i < COMPUTER_NAME_SIZE); i++)
 			{
 				m_computerName[i] = (byte) pcAnywhere.m_LocalIPAddress.charAt(i);
 			}
