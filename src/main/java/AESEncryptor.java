@@ -27,14 +27,14 @@ class AESEncryptor implements IEncryptionHandler {
 		return 0x0;
 	}
 
-	public boolean supportsKeyLength(int id) {
+	public boolean supportsKeyLength(int keyLength) {
 		boolean supported = false;
-		if (id >= 128 && id <= 256)
+		if (keyLength >= 128 && keyLength <= 256)
 			supported = true;
 		return supported;
 	}
 
-	public boolean exportSessionKey(ByteArray pch, CryptoPrivate lcp, int nBytesToHash) {
+	public boolean exportSessionKey(ByteArray pch, CryptoPrivate lcp, int dir) {
 		boolean ok = false;
 		switch (lcp.m_requestedAlg) {
 			case JAWCrypto.CRYPT_ALG_AES:
@@ -77,7 +77,7 @@ class AESEncryptor implements IEncryptionHandler {
 		return ok;
 	}
 
-	public int importSessionKey(ByteArray pch, CryptoPrivate lcp, int nBytesHashed) {
+	public int importSessionKey(ByteArray pch, CryptoPrivate lcp, int dir) {
 		int ok = 0;
 		
 		try {
@@ -118,8 +118,8 @@ class AESEncryptor implements IEncryptionHandler {
 		return 0;	// Normal exit
 	}
 
-	public int hashSessionKey(MessageDigest mde, int nSendKey) {
-		if (nSendKey == JAWCrypto.CRYPT_KEY_SENDER)
+	public int hashSessionKey(MessageDigest mde, int dir) {
+		if (dir == JAWCrypto.CRYPT_KEY_SENDER)
 			mde.update(m_sendKey);
 		else
 			mde.update(m_receiveKey);
@@ -141,18 +141,18 @@ class AESEncryptor implements IEncryptionHandler {
 
 		byte[] outBuffer = null;
 		int lenRead = 0;
-		int ivLen = pchData.length();
+		int dataLen = pchData.length();
 
 		//every block carries at most s_BLOCKSIZE - 1 data bytes
-		int nBlocks = (ivLen / (s_BLOCKSIZE - 1));
-		if(((ivLen ) % (s_BLOCKSIZE - 1)) > 0) nBlocks++;		
+		int nBlocks = (dataLen / (s_BLOCKSIZE - 1));
+		if(((dataLen ) % (s_BLOCKSIZE - 1)) > 0) nBlocks++;		
 		
 		//buffer used during encryption
 		byte[] blockInBuffer = new byte[s_BLOCKSIZE];
 		
 		lenRead = 0;
 		int iCurrBlock = 0;
-		int nBytesLeft = ivLen;
+		int nBytesLeft = dataLen;
 		while(iCurrBlock < nBlocks && nBytesLeft >= 1) {
 			int nBytesInThisBlock = Math.min(nBytesLeft, s_BLOCKSIZE - 1);
 			
@@ -227,10 +227,10 @@ class AESEncryptor implements IEncryptionHandler {
 		int lenRead = 0;
 		
 		byte[] buffer = pIn.bytes();
-		int ivLen = pIn.length();
+		int dataLen = pIn.length();
 		int inputIndex = 0;
 
-		if(m_iCiphertextBufferLen > 0 && ivLen > 0)
+		if(m_iCiphertextBufferLen > 0 && dataLen > 0)
 		{
 			//first count how much to add to the existing buffered bytes
 			int nMoreExpectedBytesInBlock = (s_BLOCKSIZE - m_iCiphertextBufferLen);
@@ -246,7 +246,7 @@ class AESEncryptor implements IEncryptionHandler {
 				//complete the remaining bytes in this block
 				System.arraycopy(buffer, 0, m_baCiphertextBuffer, m_iCiphertextBufferLen, nMoreExpectedBytesInBlock);
 				inputIndex = nMoreExpectedBytesInBlock;	//the rest of the input starts after the bytes used here
-				ivLen -= nMoreExpectedBytesInBlock;
+				dataLen -= nMoreExpectedBytesInBlock;
 				//get the block
 				byte[] result = Rijndael_Algorithm.blockDecrypt(m_baCiphertextBuffer, 0, lcp.m_hkeyReceive, s_BLOCKSIZE);
 				byte[] finalBlock = undoSplitting(result);
@@ -256,21 +256,21 @@ class AESEncryptor implements IEncryptionHandler {
 		}
 		
 		//pull off remaining bytes, and save for next full block if needed
-		if(ivLen % s_BLOCKSIZE != 0 )
+		if(dataLen % s_BLOCKSIZE != 0 )
 		{
-			int nNumBlocks = ivLen / s_BLOCKSIZE;
+			int nNumBlocks = dataLen / s_BLOCKSIZE;
 			
-			int nExtraBytes = (ivLen % s_BLOCKSIZE);
+			int nExtraBytes = (dataLen % s_BLOCKSIZE);
 			
-			System.arraycopy(buffer, (inputIndex + ivLen-nExtraBytes), m_baCiphertextBuffer, 0, nExtraBytes);
+			System.arraycopy(buffer, (inputIndex + dataLen-nExtraBytes), m_baCiphertextBuffer, 0, nExtraBytes);
 			m_iCiphertextBufferLen = nExtraBytes;
-			ivLen -= nExtraBytes;
+			dataLen -= nExtraBytes;
 		}
 		
-		if(ivLen < 1) return 0x0;
+		if(dataLen < 1) return 0x0;
 		//handle full blocks
 		byte[] blockInBuffer = new byte[s_BLOCKSIZE];
-		int nNumBlocks = ivLen / s_BLOCKSIZE;
+		int nNumBlocks = dataLen / s_BLOCKSIZE;
 		for(int i = 0; i < nNumBlocks; i++)
 		{			
 			 System.arraycopy(buffer, inputIndex + (i* s_BLOCKSIZE), blockInBuffer, 0, s_BLOCKSIZE);

@@ -7,10 +7,10 @@ interface IEncryptionHandler
 {
 		public int initialize(CryptoPrivate crypto);
 		public boolean supportsKeyLength(int keylen);
-		public boolean exportSessionKey(ByteArray outbuf, CryptoPrivate crypto, int length);
-		public int importSessionKey(ByteArray outbuf, CryptoPrivate crypto, int length);
+		public boolean exportSessionKey(ByteArray outbuf, CryptoPrivate crypto, int dir);
+		public int importSessionKey(ByteArray inbuf, CryptoPrivate crypto, int dir);
 		public int deriveSessionKey(ByteArray keysrc, CryptoPrivate crypto);
-		public int hashSessionKey(MessageDigest hashObj, int length);
+		public int hashSessionKey(MessageDigest hashObj, int dir);
 		public int encryptInternal(ByteArray inbuf, ByteArray outbuf, CryptoPrivate crypto);
 		public int decryptInternal(ByteArray buffin, ByteArray buffout, CryptoPrivate crypto);
 }

@@ -631,12 +631,12 @@ class JAWCrypto {
                     crypt.update(m_prv.m_strMyName.getBytes());
                     crypt.update(new String(Messages.getString("JAWCrypto.phase_3_8")).getBytes()); //$NON-NLS-1$
 
-                    byte[] baSHAHash = crypt.digest();
+                    byte[] baHash = crypt.digest();
 
                     // make sure ours is the same
                     // baInput is at our return hash
                     baInput.behead(4);
-                    if (!Arrays.equals(baInput.bytes(),baSHAHash)) {
+                    if (!Arrays.equals(baInput.bytes(),baHash)) {
                         return -1;
                     }
                  
