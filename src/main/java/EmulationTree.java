@@ -338,15 +338,15 @@ class EmulationTree
 
 
     // function to process the associated data in the to send buffer
-    public boolean processSequence(byte[] data, int pOffSet, int OutputDataSize)
+    public boolean processSequence(byte[] data, int pOffSet, int iEnd)
     {             //pOffSet is the index of the first byte to process,
-                        //OutputDataSize the index after the last one
+                        //iEnd the index after the last one
         boolean fRetry;
         // Returns true with one result per call. The caller reads the function and buffers, then
         // calls again from the offset advanced by getBytesProcessed(). A false return means the
         // input ran out, and any partial match is kept for the next buffer.
         m_iBytesProcessed = 0;
-        while( pOffSet < OutputDataSize )
+        while( pOffSet < iEnd )
         {
             // The byte is sign-extended, so 0x80..0xFF become negative and can only match ANYBYTE,
             // BYTECNT or DATA, never a literal code.
@@ -370,7 +370,7 @@ class EmulationTree
                     m_iDisplayIndex = pOffSet - 1;  // save index number
                     // Collects the whole printable run in one result, so the caller is not called
                     // once per character.
-                    while ((pOffSet < OutputDataSize) && isDisplayable(data[pOffSet]))
+                    while ((pOffSet < iEnd) && isDisplayable(data[pOffSet]))
                     {
                         m_iBytesProcessed++;
                         pOffSet++;
@@ -451,7 +451,7 @@ class EmulationTree
                             m_abDataBuffer = new byte[m_DataCount];
                         } // end if
 
-                        short uLen = (short) (OutputDataSize - pOffSet);
+                        short uLen = (short) (iEnd - pOffSet);
                         short uRemain = (short) (m_DataCount - m_DataRead);
 
                         // Copy no more than the field still needs, so bytes after the field stay

@@ -19,10 +19,10 @@ interface ISequenceControl
 	public void shutdown();
 
 	/**
-	 * Handles one received message of seqLen bytes with the given message id and returns a result
-	 * code.
+	 * Parses the received bytes from iOffset to iEnd, handles a message that ends among them and
+	 * returns the offset of the first byte not yet parsed.
 	 */
-	public int processSequence( byte[] seqBuffer, int seqLen, int messageID);
+	public int processSequence( byte[] seqBuffer, int iOffset, int iEnd);
 	public void setDisplayComponent(IRemoteDisplay remoteDisplay);
 	public void setToolbar( IToolbarControl toolbar);
 	/** refresh the display */

@@ -18,11 +18,11 @@ interface ISessionControl
 	 */
 	public void transmit( byte data[]);
 	/**
-	 * send length bytes of the array
+	 * send the array, encrypted or not as the flag says
 	 * @param data byte[] The byte array to transmit.
-	 * @param length int the number of bytes to send from the array.
+	 * @param encryptionType int the JAWCrypto.CRYPT_FLAG_* value to send the array with.
 	 */
-	public void transmit( byte data[], int length);
+	public void transmit( byte data[], int encryptionType);
 	/**
 	 * send a single byte
 	 * @param data byte data to send

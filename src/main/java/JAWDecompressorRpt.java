@@ -9,23 +9,23 @@ class JAWDecompressorRpt {
 	private static final int cbMAX_REPEATS = 240;
 
 	
-	public int decompress(byte[] uncompressed, byte[] decompressed) {
+	public int decompress(byte[] compressed, byte[] decompressed) {
 		int ret = 0;
 		int count = 0;
 		int i=0;
 		int j=0;
 	    byte fillChar = 0;
-	    while(i < uncompressed.length) {
-	    	switch(uncompressed[i++]) {
+	    while(i < compressed.length) {
+	    	switch(compressed[i++]) {
 	    	case cbRPT_LEAD_IN:
-	    		count = (0xFF & uncompressed[i++]);
+	    		count = (0xFF & compressed[i++]);
 	    		if(count <= cbMAX_REPEATS) {	    		
-	    		    fillChar = uncompressed[i++];
+	    		    fillChar = compressed[i++];
 	    		}
 	    		else {
 	    			// this one is not compressed.
 	    			if(j >= decompressed.length) return -1;
-	    			decompressed[j++] = uncompressed[i-1];	    			
+	    			decompressed[j++] = compressed[i-1];	    			
 	    			continue;	    			
 	    		}	    		
 	    	    break;
@@ -34,7 +34,7 @@ class JAWDecompressorRpt {
 	    		count = 3;
 	    		break;
 	    	case cbRPT3_LEAD_IN:
-	    		fillChar = uncompressed[i++];
+	    		fillChar = compressed[i++];
 	    		count = 3;
 	    		break;
 	    	case cbRPT3_FF:
@@ -44,7 +44,7 @@ class JAWDecompressorRpt {
 	    	default:
 	    		// this one is not compressed
     			if(j >= decompressed.length) return -1;
-    			decompressed[j++] = uncompressed[i-1];	    			
+    			decompressed[j++] = compressed[i-1];	    			
     			continue;	    			
 	    	}
 	    	if(j + count > decompressed.length) return -1;	    	

@@ -88,9 +88,9 @@ abstract class JAWSession extends Thread
 	 * Send bytes to the foreign peer. This does the dirty work
 	 * for the Sequence Processor or File Transfer engine
 	 * @param pbData Pointer to the byte data to send
-	 * @param lengthBytes bytes of encryption
+	 * @param nEncryptionType JAWCrypto.CRYPT_FLAG_* value to encrypt with
 	 */
-	public void transmit( byte [] pbData, int lengthBytes)
+	public void transmit( byte [] pbData, int nEncryptionType)
 	{
 		/*
 		guard against being called without a data stream
@@ -119,7 +119,7 @@ abstract class JAWSession extends Thread
 		Attempt to encrypt it. If the encrypt doesn't work, then
 		just get out of here 
 		*/
-		if ( 0 != m_crypto.encrypt( cleartext, ciphertext, lengthBytes ) )
+		if ( 0 != m_crypto.encrypt( cleartext, ciphertext, nEncryptionType ) )
 		{
 			return;
 		}
@@ -278,7 +278,7 @@ abstract class JAWSession extends Thread
 		/*
 		Crypto *needs* initialization
 		*/
-    	int iHostType = JAWCrypto.CRYPT_LEVEL_SYMMETRIC;
+    	int iCryptoLevel = JAWCrypto.CRYPT_LEVEL_SYMMETRIC;
     	
 		/*
 		instantiate the JAWCrypto object
@@ -288,7 +288,7 @@ abstract class JAWSession extends Thread
 		/*
 			Get crypto ready
 		*/
-        m_crypto.initialize( iHostType, new String( Messages.getString("JAWSession._3") ), iSymmetricAlgorithm, iSymmetricLength, fGateway ); //$NON-NLS-1$
+        m_crypto.initialize( iCryptoLevel, new String( Messages.getString("JAWSession._3") ), iSymmetricAlgorithm, iSymmetricLength, fGateway ); //$NON-NLS-1$
 		
 		m_ui.waitForHost(0);
 
