@@ -5,7 +5,7 @@ import java.util.Arrays;
 class CZip
 {
 	/** Base lengths for length codes 257..285 (index 0 is code 257) */
-	public static final int [] nLengthExtraCode =
+	public static final int [] nLengthBase =
 	{
 		3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 15, 17, 19, 23, 27, 31,
 		35, 43, 51, 59, 67, 83, 99, 115, 131, 163, 195, 227, 258
@@ -19,7 +19,7 @@ class CZip
 	};
 
 	/** Base distances for distance codes 0..29 */
-	public static final int [] nDistanceExtraCode =
+	public static final int [] nDistanceBase =
 	{
 		1, 2, 3, 4, 5, 7, 9, 13, 17, 25, 33, 49, 65, 97, 129, 193,
 		257, 385, 513, 769, 1025, 1537, 2049, 3073, 4097, 6145,

@@ -26,7 +26,7 @@ public class CZipExpand
 		int nLen = 0;
 		int nLenExtra = 0;
 		int nDistExtra = 0;
-		int nCode = 0, nExtra = 0;
+		int nCode = 0, nBlockType = 0;
 		int nDist;
 		int lDist;
 		int nBlock;
@@ -38,8 +38,8 @@ public class CZipExpand
 		{
 			// block header: bit 0 marks the last block, the upper bits give the type
 			nBlock = (int) inBuffer.Get( 3 );
-			nExtra = nBlock >>> 1;
-			switch ( nExtra )
+			nBlockType = nBlock >>> 1;
+			switch ( nBlockType )
 			{
 				case 3:
 				{
@@ -86,7 +86,7 @@ public class CZipExpand
 				case 1: // fixed trees
 				{
 				// build literal and distance tree
-				if( 2 == nExtra )
+				if( 2 == nBlockType )
 					{BuildDynamicTree(inBuffer); }
 				else
 					{BuildFixedTree(inBuffer); }
@@ -111,12 +111,12 @@ public class CZipExpand
 					{
 						//recalculate values
 						nCode -= 257;
-						if( nCode >= CZip.nLengthExtraCode.length ||
+						if( nCode >= CZip.nLengthBase.length ||
 							nCode >= CZip.byLengthExtraBits.length )
 						{
 							return -1;
 						}
-						nLen = CZip.nLengthExtraCode[nCode];
+						nLen = CZip.nLengthBase[nCode];
 						nLenExtra = CZip.byLengthExtraBits[nCode];
 						if ( 0 != nLenExtra )
 						{
@@ -135,12 +135,12 @@ public class CZipExpand
 							// consume the bits of the code
 							inBuffer.Skip( m_codetreeDistance.Length(nIndex) );
 						}
-						if( nCode >= CZip.nDistanceExtraCode.length ||
+						if( nCode >= CZip.nDistanceBase.length ||
 							nCode >= CZip.byDistanceExtraBits.length )
 						{
 							return -1;
 						}
-						lDist = CZip.nDistanceExtraCode[nCode];
+						lDist = CZip.nDistanceBase[nCode];
 						nDistExtra = CZip.byDistanceExtraBits[nCode];
 						if( 0 != nDistExtra )
 						{
