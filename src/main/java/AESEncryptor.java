@@ -86,10 +86,10 @@ class AESEncryptor implements IEncryptionHandler {
 			// the key is encrypted with our public key
 			byte[] buffer = pch.bytes();
 			int lenRead = 0;
-			lenRead |= (int)(0x000000FF & buffer[4]);
-			lenRead |= (int)((0x000000FF & buffer[5]) << 8);
-			lenRead |= (int)((0x000000FF & buffer[6]) << 16);
-			lenRead |= (int)((0x000000FF & buffer[7]) << 24);
+			lenRead |= 0x000000FF & buffer[4];
+			lenRead |= (0x000000FF & buffer[5]) << 8;
+			lenRead |= (0x000000FF & buffer[6]) << 16;
+			lenRead |= (0x000000FF & buffer[7]) << 24;
 			
 			// decrypt it so we can get the key
 			JSAFE_AsymmetricCipher cipher = JSAFE_AsymmetricCipher.getInstance(Messages.getString("AESEncryptor.RSA/PKCS1Block02Pad_6"),

@@ -350,7 +350,7 @@ class EmulationTree
         {
             // The byte is sign-extended, so 0x80..0xFF become negative and can only match ANYBYTE,
             // BYTECNT or DATA, never a literal code.
-            short uc = (short) data[pOffSet++];
+            short uc = data[pOffSet++];
             m_iBytesProcessed++;
             fRetry = false;
 

@@ -846,15 +846,15 @@ class JAWCrypto {
                 m_fEncrypting = dwNewEncryptionType == CRYPT_FLAG_ENCRYPT;
 
                 if (dwNewEncryptionType == CRYPT_FLAG_ENCRYPT) {
-                    baEncrypted.append((byte)encrypted);
+                    baEncrypted.append(encrypted);
                 } else {
-                    baEncrypted.append((byte)unencrypted);
+                    baEncrypted.append(unencrypted);
                 }
             }
 
             if (dwNewEncryptionType == CRYPT_FLAG_NOEXPAND) {
                 baEncrypted.append(escape);
-                baEncrypted.append((byte)unexpanded);
+                baEncrypted.append(unexpanded);
                 m_prv.m_fExpanding = false;
                 baEncrypted.append(baEncryptedText.bytes());
             } else {

@@ -70,19 +70,19 @@ class RemoteFixedData
 	// Options bits
 	private int m_Options4;
 	private int m_Options5;
-	private byte m_PrimaryVideoType = (byte) 9;
-	private byte m_SecondaryVideoType = (byte) -1;
-	private byte m_KeyboardType = (byte) 5;;
-	private byte m_KeyboardState = (byte) 0;
-	private byte m_PrintDestination = (byte) 0;
+	private byte m_PrimaryVideoType = 9;
+	private byte m_SecondaryVideoType = -1;
+	private byte m_KeyboardType = 5;
+	private byte m_KeyboardState = 0;
+	private byte m_PrintDestination = 0;
 	private byte m_errCorrect = ERR_NONE;
-	private byte m_Options1 = (byte) 0;
-	private byte m_Options2 = (byte) 0;
+	private byte m_Options1 = 0;
+	private byte m_Options2 = 0;
 	private byte m_productRevision = AW_PROGRAM_REVISION;
 	private byte m_productVersion = AW_PROGRAM_VERSION;
-	private short m_OEM_ID = (byte) 0;
-	private byte m_skhLevel = (byte) 0;
-	private byte m_Options3 = (byte) 0;
+	private short m_OEM_ID = 0;
+	private byte m_skhLevel = 0;
+	private byte m_Options3 = 0;
 	private byte[] m_computerName = new byte[COMPUTER_NAME_SIZE];
 
 	/**
