@@ -60,7 +60,7 @@ class AESEncryptor implements IEncryptionHandler {
 
 					byte[] outBuffer = new byte[cipher.getOutputBlockSize()];
 					int nOut = cipher.encryptUpdate(m_sendKey, 0, m_sendKey.length, outBuffer, 0);
-					int nOutFinal = nOut + cipher.encryptFinal(outBuffer, nOut);
+					cipher.encryptFinal(outBuffer, nOut);
 					cipher.clearSensitiveData();
 					
 					// Write the key length, the encrypted key length and the encrypted key.
@@ -139,7 +139,6 @@ class AESEncryptor implements IEncryptionHandler {
 		
 		byte[] buffer = pchData.bytes();
 
-		byte[] outBuffer = null;
 		int lenRead = 0;
 		int dataLen = pchData.length();
 
@@ -258,8 +257,6 @@ class AESEncryptor implements IEncryptionHandler {
 		//pull off remaining bytes, and save for next full block if needed
 		if(dataLen % s_BLOCKSIZE != 0 )
 		{
-			int nNumBlocks = dataLen / s_BLOCKSIZE;
-			
 			int nExtraBytes = (dataLen % s_BLOCKSIZE);
 			
 			System.arraycopy(buffer, (inputIndex + dataLen-nExtraBytes), m_baCiphertextBuffer, 0, nExtraBytes);

@@ -85,10 +85,6 @@ class JAWCrypto {
             int dwErrorReturned = 0;
 
 
-            // temporary holding variables
-            int dwRSPK = 0;
-            int hkeyParm = 0;
-
             switch (m_prv.m_requestedAlg) {
                 case CRYPT_ALG_AES:
                     m_prv.m_encryptor = new AESEncryptor();
@@ -671,11 +667,9 @@ class JAWCrypto {
 
             JSAFE_KeyPair ckp = JSAFE_KeyPair.getInstance(Messages.getString("JAWCrypto.RSA_11"), Messages.getString("JAWCrypto.Java_12")); //$NON-NLS-1$ //$NON-NLS-2$
 
-            int modulusBits = CRYPT_RSA_KEY_LENGTH;
-
             // generateInit() sets up the public key generation operation.
 
-            ckp.generateInit(null, new int[] { modulusBits, 65537 }, jsafeRandom);
+            ckp.generateInit(null, new int[] { CRYPT_RSA_KEY_LENGTH, 65537 }, jsafeRandom);
 
             // generate() generates the public key - private key pair.
             ckp.generate();
@@ -796,7 +790,6 @@ class JAWCrypto {
 
                 m_prv.m_hkeyHisExchange = pk;
 
-                int iRemainder = ba.length() - (24 + keyLength);
                 ba.behead(24 + keyLength);
 
                 dwRet = 0;
@@ -811,7 +804,6 @@ class JAWCrypto {
     public int encrypt(ByteArray baInput, ByteArray baEncrypted, int dwEncryptionType)
     {
         int dwRet = 0;        
-        int dwDataLen = baInput.length();
         int dwNewEncryptionType = dwEncryptionType;
 
         if (!m_prv.m_fExpanding) {

@@ -93,7 +93,7 @@ class RC4Encryptor implements IEncryptionHandler
             		randomizer.autoseed();
             		encryptor.encryptInit((JSAFE_PublicKey)(lcp.m_hkeyHisExchange), randomizer);
             		sessionExchange = new byte[encryptor.getOutputBlockSize()];
-            		int len1, len2;
+            		int len1;
             		// Encrypt whichever key was generated for this direction.
             		if (dir == JAWCrypto.CRYPT_KEY_RECEIVE)
             		{	 
@@ -103,7 +103,7 @@ class RC4Encryptor implements IEncryptionHandler
             		{
             			len1 = encryptor.encryptUpdate(m_sendKey,0,m_sendKey.length,sessionExchange,0);
             		}
-            		len2 = encryptor.encryptFinal(sessionExchange, len1);
+            		encryptor.encryptFinal(sessionExchange, len1);
             		encryptor.clearSensitiveData(); 
             		
             		// Build the message: fixed fields followed by the encrypted session key.
