@@ -4,17 +4,17 @@ class CryptoPrivate
 	public boolean m_fExpanding = false;
 
 	// @field public | CryptoPrivate | m_levelOriginal | The level passed in from the user
-	// (-2 while unknown)
-	public int m_levelOriginal = -2;
+	// (CRYPT_LEVEL_INVALID while unknown)
+	public int m_levelOriginal = JAWCrypto.CRYPT_LEVEL_INVALID;
 
 	// @field public | CryptoPrivate | m_levelCurrent | The current level
-	public int m_levelCurrent = -2;
+	public int m_levelCurrent = JAWCrypto.CRYPT_LEVEL_INVALID;
 
 	// @field public | CryptoPrivate | m_levelPrevious | the last state we are leaving
 	public int m_levelPrevious;
 
 	// @field public | CryptoPrivate | m_state | The current state of the algorithm
-	public int m_state = 0;
+	public int m_state = JAWCrypto.CRYPT_STATE_STARTUP;
 
 	// @field public | CryptoPrivate | m_dwHisAuthCaps | His Authentication caps
 	public int m_dwHisAuthCaps;
