@@ -665,15 +665,15 @@ class JAWCrypto {
 
             // Create a new RSA key pair object with Java implementation
 
-            JSAFE_KeyPair ckp = JSAFE_KeyPair.getInstance(Messages.getString("JAWCrypto.RSA_11"), Messages.getString("JAWCrypto.Java_12")); //$NON-NLS-1$ //$NON-NLS-2$
+            JSAFE_KeyPair keyPair = JSAFE_KeyPair.getInstance(Messages.getString("JAWCrypto.RSA_11"), Messages.getString("JAWCrypto.Java_12")); //$NON-NLS-1$ //$NON-NLS-2$
 
             // generateInit() sets up the public key generation operation.
 
-            ckp.generateInit(null, new int[] { CRYPT_RSA_KEY_LENGTH, 65537 }, jsafeRandom);
+            keyPair.generateInit(null, new int[] { CRYPT_RSA_KEY_LENGTH, 65537 }, jsafeRandom);
 
             // generate() generates the public key - private key pair.
-            ckp.generate();
-            m_prv.m_hkeyMyExchange = ckp;
+            keyPair.generate();
+            m_prv.m_hkeyMyExchange = keyPair;
 
             byte[] bpub = new byte[152];
 
@@ -703,13 +703,13 @@ class JAWCrypto {
             bpub[22] = 1;
             bpub[23] = 0;
 
-            JSAFE_PublicKey tk =
+            JSAFE_PublicKey publicKey =
                     ((JSAFE_KeyPair) m_prv.m_hkeyMyExchange).getPublicKey();
             byte[] b = null;
             byte[][] bpkData;
 
-            if (tk != null) {
-                bpkData = tk.getKeyData(Messages.getString("JAWCrypto.RSAPublicKeyBER_13"));//$NON-NLS-1$
+            if (publicKey != null) {
+                bpkData = publicKey.getKeyData(Messages.getString("JAWCrypto.RSAPublicKeyBER_13"));//$NON-NLS-1$
                 b = bpkData[0];
                 if (b != null) {
                     int i, j;
