@@ -136,13 +136,13 @@ class HostSearchTransmitThread extends Thread
 		if ((null != m_pcAnywhere) && (this == m_pcAnywhere.m_TransmitThread))
 			m_pcAnywhere.transmitDone();
 		// if this is the first pass of the initial host search then check to see if there was an error
-		if (	(((pcAnywhere)m_pcAnywhere).m_InitialHostSearch)
+		if (	(m_pcAnywhere.m_InitialHostSearch)
 			&&	(iBadCount > 0)
 			&&	(iGoodCount == iBadCount))
 		{
 			m_pcAnywhere.setEnabled(false);		// disable the form
 		}
-		((pcAnywhere)m_pcAnywhere).m_InitialHostSearch = false;
+		m_pcAnywhere.m_InitialHostSearch = false;
 		return;
 	}
 	public void	MyStop()

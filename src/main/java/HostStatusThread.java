@@ -102,7 +102,7 @@ class HostStatusThread extends Thread
                 m_UDPsocket.receive( queryResponse);
                 // Only replies that echo the 'S','T' query prefix count as a status answer; others
                 // are ignored.
-                if( (byte)'S' == btDiagInfo[0] && 'T' == btDiagInfo[1])
+                if( 'S' == btDiagInfo[0] && 'T' == btDiagInfo[1])
                 {
                     m_fStatusAquired = true;
                     // Bit 0x40 of byte 4 clear means the host is busy; set leaves the host ready.

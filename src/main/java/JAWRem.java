@@ -886,9 +886,9 @@ public class JAWRem extends pcAnywhere
 
 			// Check if we are connecting to a host
 			if (m_HostListItem.IsCallableHost()) {
-				m_szCShost = (String) new String();
-				m_szCSgroup = (String) new String();
-				m_szCSaddr = (String) new String();
+				m_szCShost = new String();
+				m_szCSgroup = new String();
+				m_szCSaddr = new String();
 
 				String dumi = m_HostListItem.getHostAddress();
 				fConnectionStarted = connect(dumi, m_HostListItem
@@ -896,9 +896,9 @@ public class JAWRem extends pcAnywhere
 			}
 			// ...Or an access server or group
 			else if (m_HostListItem.IsServer()) {
-				pcAnywhere.m_szCSgpw = (String) new String();
-				pcAnywhere.m_szCSpw = (String) new String();
-				m_szCSaddr = (String) new String();
+				pcAnywhere.m_szCSgpw = new String();
+				pcAnywhere.m_szCSpw = new String();
+				m_szCSaddr = new String();
 
 				String dumi = new String(m_HostListItem.getHostAddress());
 				m_szCSaddr = dumi;
@@ -924,8 +924,8 @@ public class JAWRem extends pcAnywhere
 				});
 
 			} else if (m_HostListItem.IsGroup()) {
-				m_szCShost = (String) new String();
-				m_szCSgroup = (String) new String(m_HostListItem
+				m_szCShost = new String();
+				m_szCSgroup = new String(m_HostListItem
 						.getHostName());
 				m_fThruCS = true;
 
@@ -937,10 +937,10 @@ public class JAWRem extends pcAnywhere
 					}
 				});
 			} else if (m_HostListItem.IsConnectThru()) {
-				m_szCShost = (String) new String();
+				m_szCShost = new String();
 				String dumi = new String(m_HostListItem.getHostName());
 				m_szCShost = dumi;
-				String host = (String) new String();
+				String host = new String();
 
 				if (m_HostListItem.IsConnectThruGateway()) {
 					host = new String(JAWDefines.GATEWAY);
@@ -958,8 +958,8 @@ public class JAWRem extends pcAnywhere
 		} else
 		// Host not in list, create new HostListItem and add to list
 		{
-			pcAnywhere.m_szCSgpw = (String) new String();
-			pcAnywhere.m_szCSpw = (String) new String();
+			pcAnywhere.m_szCSgpw = new String();
+			pcAnywhere.m_szCSpw = new String();
 			m_HostListItem = new HostListItem(hostname, hostname,
 					getGraphics());
 			m_HostListItem.setStatus(0);

@@ -84,7 +84,7 @@ class JAWUtil
 		int 
 		nLeft	= pullByte( pbBuffer, nOffset );
 
-		nLeft  += ((int)pullByte( pbBuffer, nOffset + 1 )) << 8;
+		nLeft  += pullByte( pbBuffer, nOffset + 1 ) << 8;
 
 		return nLeft;
 	}
