@@ -14,11 +14,11 @@ class DefaultImageButtonBorder extends Border
 		// Set border type based on focus ring or not
 		if( isFocusRing )
 		{
-			setType( 2 );
+			setType( FLAT );
 		}
 		else
 		{
-			setType( 3 );
+			setType( RAISED );
 		}
 
 	} // end DefaultImageButtonBorder( boolean isFocusRing )

@@ -472,7 +472,7 @@ class HostSearchReceiveThread extends Thread
 						{	szPrompt = JAWDefines.ENTERPASSWORD;				}
 						// Blocks this thread until the dialog closes.
 						JAWGatewayPasswordDlg	dlg = new JAWGatewayPasswordDlg(null, szPrompt, (true));
-						dlg.centerDialog(2);
+						dlg.centerDialog(JAWDialog.CENTER_GLOBAL);
 						dlg.show();
 						dlg.waitForUser();
 						String	szUserpw = dlg.getPassword();
@@ -502,8 +502,8 @@ class HostSearchReceiveThread extends Thread
 					abySendEcc[bCmd] = GWCMD_CREDS;
 					abySendEcc[bCount] = SIZEOF_SEQ_SERVER - 3;	// bytes that follow the header
 					abySendEcc[bGWID] = 0x25;
-					abySendEcc[10] = 'd';
-					abySendEcc[9] = 0x8;
+					abySendEcc[bRev] = 'd';
+					abySendEcc[bVer] = 0x8;
 
 					// The 20 bytes at bPW serve as the challenge that both passwords are encrypted
 					// against.
@@ -588,7 +588,7 @@ class HostSearchReceiveThread extends Thread
 					int		iType = 0;
 					// Type 15 marks a group, shown as a labelled name with the address column
 					// hidden; type 19 is forced to gateway.
-					if (abyOneName[0] == 15)		// group entry
+					if (abyOneName[0] == PCA_DISCOVERY_GROUP)		// group entry
 					{
 						iType = 128;
 						iFlags = 32;

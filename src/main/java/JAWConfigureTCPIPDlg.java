@@ -97,7 +97,7 @@ class JAWConfigureTCPIPDlg extends JAWDialog implements WindowListener,
 		}
 
 		// Center dialog
-		this.centerDialog(2);
+		this.centerDialog(JAWDialog.CENTER_GLOBAL);
 		 
 		// Add listener
 		addWindowListener(this);
@@ -109,7 +109,7 @@ class JAWConfigureTCPIPDlg extends JAWDialog implements WindowListener,
 
 	public MultiButtonPanel createMultiButtonPanel() {
 
-		MultiButtonPanel buttons = new MultiButtonPanel(1);
+		MultiButtonPanel buttons = new MultiButtonPanel(MultiButtonPanel.OK_CANCEL);
 
 		m_OkayButton = buttons.getLeftButton();
 		m_CancelButton = buttons.getCenterButton();

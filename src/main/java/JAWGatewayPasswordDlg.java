@@ -75,7 +75,7 @@ class JAWGatewayPasswordDlg extends JAWDialog implements WindowListener, ActionL
     {
         // The left button acts as OK and the center button as Cancel; actionPerformed tells them
         // apart only by source identity.
-        MultiButtonPanel multiButtonPanel= new MultiButtonPanel(1);
+        MultiButtonPanel multiButtonPanel= new MultiButtonPanel(MultiButtonPanel.OK_CANCEL);
 
         m_OkayButton = multiButtonPanel.getLeftButton();
         m_CancelButton = multiButtonPanel.getCenterButton();

@@ -45,8 +45,7 @@ class JAWJButton extends JButton implements KeyListener {
 	    setForeground(SystemColor.textText);
 	    setSize(80,25);
 	    setPreferredSize(new Dimension(80,25));
-	    // 0 is BevelBorder.RAISED.
-	    setBorder(new BevelBorder(0));
+	    setBorder(new BevelBorder(BevelBorder.RAISED));
 	}
 	/**
 	 * Uses d for both the current and preferred size, so layout managers keep the button at d.
@@ -65,7 +64,7 @@ class JAWJButton extends JButton implements KeyListener {
 	    setForeground(SystemColor.textText);
 	    setSize(d);
 	    setPreferredSize(d);
-	    setBorder(new BevelBorder(0) );
+	    setBorder(new BevelBorder(BevelBorder.RAISED) );
 	}
 	JAWJButton(String szTitle)
 	{
@@ -82,6 +81,6 @@ class JAWJButton extends JButton implements KeyListener {
 	   setForeground(SystemColor.textText);
 	   setSize(80,25);
 	   setPreferredSize(new Dimension(80,25));
-	   setBorder(new BevelBorder(0));
+	   setBorder(new BevelBorder(BevelBorder.RAISED));
 	}	
 }

@@ -440,9 +440,9 @@ public class JAWRem extends pcAnywhere
 
 		// Load host/client images
 		try {
-			// Loads exactly 21 toolbar images, so JAWDefines.imageName and toolbarImage must hold
-			// at least that many entries.
-			for (int index = 0; index < 21; index++) {
+			// Loads all JAWDefines.MAX_IMAGE toolbar images, so JAWDefines.imageName must hold at
+			// least that many entries.
+			for (int index = 0; index < JAWDefines.MAX_IMAGE; index++) {
 				InputStream imHandle;
 				imHandle = getClass().getResourceAsStream(
 						JAWDefines.imageName[index]
