@@ -245,8 +245,7 @@ class HostTable extends JTable implements MouseListener, ListSelectionListener,
         int iIndex = str.indexOf( '.') + 1;
         try
         {
-            String strSub = str.substring( iIndex);
-            return strSub;
+            return str.substring( iIndex);
         }
         catch( IndexOutOfBoundsException e)
         {

@@ -862,7 +862,6 @@ public class JAWRem extends pcAnywhere
 
 			String partir1 = hostname.substring(0, xb);
 			String partir2 = hostname.substring(xb + 1);
-			String dumHost = partir1;
 
 			String group = partir2;
 			int xb2 = partir2.indexOf("\\"); //$NON-NLS-1$
@@ -872,7 +871,7 @@ public class JAWRem extends pcAnywhere
 				m_szCShost = new String(partir2);
 			}
 			m_szCSgroup = new String(group);
-			hostname = new String(dumHost.toUpperCase());
+			hostname = new String(partir1.toUpperCase());
 		}
 		// A name match is tried first, then the text is taken as an address.
 		int hostIndex = lookupIndexByHostName(hostname, false);
@@ -890,8 +889,7 @@ public class JAWRem extends pcAnywhere
 				m_szCSgroup = new String();
 				m_szCSaddr = new String();
 
-				String dumi = m_HostListItem.getHostAddress();
-				fConnectionStarted = connect(dumi, m_HostListItem
+				fConnectionStarted = connect(m_HostListItem.getHostAddress(), m_HostListItem
 						.getHostName());
 			}
 			// ...Or an access server or group
@@ -900,8 +898,7 @@ public class JAWRem extends pcAnywhere
 				pcAnywhere.m_szCSpw = new String();
 				m_szCSaddr = new String();
 
-				String dumi = new String(m_HostListItem.getHostAddress());
-				m_szCSaddr = dumi;
+				m_szCSaddr = new String(m_HostListItem.getHostAddress());
 				// a server chosen from the list starts at its own list, not an earlier group
 				if (!fFromCS)
 					m_szCSgroup = "";
@@ -938,8 +935,7 @@ public class JAWRem extends pcAnywhere
 				});
 			} else if (m_HostListItem.IsConnectThru()) {
 				m_szCShost = new String();
-				String dumi = new String(m_HostListItem.getHostName());
-				m_szCShost = dumi;
+				m_szCShost = new String(m_HostListItem.getHostName());
 				String host = new String();
 
 				if (m_HostListItem.IsConnectThruGateway()) {

@@ -15,8 +15,7 @@ public class JvmTester extends Applet {
 		// The status line shows the version before any check, so it appears even when the JVM is
 		// rejected.
 		String version = System.getProperty("java.version"); //$NON-NLS-1$
-		String tmp = Messages.getString("JvmTester.JVM_Version_Detected_is__2") + version; //$NON-NLS-1$
-		getAppletContext().showStatus(tmp);
+		getAppletContext().showStatus(Messages.getString("JvmTester.JVM_Version_Detected_is__2") + version); //$NON-NLS-1$
 
 		if (version == null)
 		{

@@ -308,8 +308,6 @@ public class Timer implements Runnable
 
   public boolean isExpired ()
   {
-    int exp = 0;
-
     // check for timer expiration...
 
     if (computeElapsedTime(new Date()) >= duration)
@@ -330,7 +328,6 @@ public class Timer implements Runnable
     Date iEndEd = running ? whenIs : stopTime;
     // Dividing by 1000 truncates toward zero, so 1999 ms after the start reads as 1 second. The
     // (int) cast is applied after the division.
-    int iElapsed = (int) ((iEndEd.getTime() - startTime.getTime()) / 1000);
-    return iElapsed;
+    return (int) ((iEndEd.getTime() - startTime.getTime()) / 1000);
   }
 }
