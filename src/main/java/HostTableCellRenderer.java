@@ -78,7 +78,6 @@ class HostTableCellRenderer extends JLabel implements TableCellRenderer
         {
             Color colorTmp = table.getBackground();
             setSelectedBackground( colorTmp);
-            colorTmp.getBlue();
             if( colorTmp.getBlue() <= 128)
             {
                 setForeground( Color.WHITE);

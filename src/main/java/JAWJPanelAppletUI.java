@@ -23,8 +23,6 @@ class JAWJPanelAppletUI extends JPanelKeyListener implements ActionListener {
     {
         m_Applet = Applet;
 
-        // The result is thrown away; the button sizes come from the Messages lookups below.
-        new Dimension(120,25);
         // Each size is parsed from the Messages resources; a missing or non-numeric entry throws
         // here and the panel is never built.
         int refreshButtonWidth = Integer.parseInt(Messages.getString("JAWJPanelAppletUI_RefreshBtn.width"));
