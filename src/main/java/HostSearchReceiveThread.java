@@ -130,10 +130,10 @@ class HostSearchReceiveThread extends Thread
 			// The device type byte is at PCA_DGID_INDEX + 2 = 27, the +2 skipping the 'NR' prefix.
 			// The packet must be at least 28 bytes long or this throws, and in run() that ends the
 			// thread.
-			byte	bLowbyte = abyRxBuff[PCA_DGID_INDEX + 2];
-			if ((PCA_DGID_HOST == bLowbyte) || ('M' == bLowbyte))
+			byte	bDeviceType = abyRxBuff[PCA_DGID_INDEX + 2];
+			if ((PCA_DGID_HOST == bDeviceType) || ('M' == bDeviceType))
 				iDataType = PCA_DISCOVERY_HOST;
-			else if (PCA_DGID_GATEWAY == bLowbyte)
+			else if (PCA_DGID_GATEWAY == bDeviceType)
 			{
 				iDataType = PCA_DISCOVERY_GATEWAY;
 				// A gateway or CServer that shows up inside a gateway/CServer list is dropped
@@ -141,7 +141,7 @@ class HostSearchReceiveThread extends Thread
 				if (0 != (iFlags & 3))
 					return;
 			}
-			else if (PCA_DGID_CSERVER == bLowbyte)
+			else if (PCA_DGID_CSERVER == bDeviceType)
 			{
 				iDataType = PCA_DISCOVERY_CSERVER;
 				if (0 != (iFlags & 3))

@@ -27,7 +27,7 @@ class HostTable extends JTable implements MouseListener, ListSelectionListener,
     /**
      * Toggled when the same column is clicked twice; false means the next pass walks forward.
      */
-    private boolean m_iSortAscending = false;
+    private boolean m_fSortDescending = false;
     private int m_iLastColumnSorter = 0;
     private Vector m_HostListVector = null;
 
@@ -94,19 +94,19 @@ class HostTable extends JTable implements MouseListener, ListSelectionListener,
         {
             // Clicking the same header again flips direction; a new column always starts with the
             // forward pass.
-            m_iSortAscending = m_iSortAscending ? false:true;
+            m_fSortDescending = m_fSortDescending ? false:true;
         }
         else
         {
-            m_iSortAscending = false;
+            m_fSortDescending = false;
         }
         m_iLastColumnSorter = iColumnIndex;
 
         // Selection-style sort: each position i takes the smallest remaining value among the later
         // positions in the walk direction, so a backward walk yields descending order.
         for(
-            int i = m_iSortAscending ? vHostListItems.size() -1:0,
-            increment = m_iSortAscending ? -1:1;
+            int i = m_fSortDescending ? vHostListItems.size() -1:0,
+            increment = m_fSortDescending ? -1:1;
             i < vHostListItems.size() &&  i >= 0;
             i += increment)
         {

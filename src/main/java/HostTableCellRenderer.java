@@ -10,22 +10,22 @@ import javax.swing.table.TableCellRenderer;
 /** renders a host entry with an icon for its status */
 class HostTableCellRenderer extends JLabel implements TableCellRenderer
 {
-    private ImageIcon[] suitImages = new ImageIcon[5];
+    private ImageIcon[] m_StatusImages = new ImageIcon[5];
     private ImageIcon m_Icon;
 
     public HostTableCellRenderer()
     {
         // Array slot 1 takes statusBar[2] and slot 2 takes statusBar[1]; the order follows the
         // status codes, not the strip order.
-        suitImages[0] =
+        m_StatusImages[0] =
           new ImageIcon( JAWDefines.statusBar[ 0], JAWDefines.UNKNOWN);
-        suitImages[1] =
+        m_StatusImages[1] =
           new ImageIcon( JAWDefines.statusBar[ 2], JAWDefines.BUSY);
-        suitImages[2] =
+        m_StatusImages[2] =
           new ImageIcon( JAWDefines.statusBar[ 1], JAWDefines.IDLE);
-        suitImages[3] =
+        m_StatusImages[3] =
           new ImageIcon( JAWDefines.statusBar[ 3], JAWDefines.GATEWAY);
-        suitImages[4] =
+        m_StatusImages[4] =
           new ImageIcon( JAWDefines.statusBar[ 4], JAWDefines.FOLDER);
 
     }
@@ -95,26 +95,26 @@ class HostTableCellRenderer extends JLabel implements TableCellRenderer
       switch( iIconIndex)
       {
          case 0:
-            m_Icon = suitImages[0];
+            m_Icon = m_StatusImages[0];
             break;
           case 1:
-            m_Icon = suitImages[1];
+            m_Icon = m_StatusImages[1];
              break;
          case 2:
-             m_Icon = suitImages[2];
+             m_Icon = m_StatusImages[2];
              break;
          case 3:
-            m_Icon = suitImages[3];
+            m_Icon = m_StatusImages[3];
             break;
          // Status 4 shares the image of status 3; unknown codes fall back to image 0.
          case 4:
-             m_Icon = suitImages[3];
+             m_Icon = m_StatusImages[3];
              break;
          case 5:
-             m_Icon = suitImages[4];
+             m_Icon = m_StatusImages[4];
              break;
          default:
-            m_Icon = suitImages[0];
+            m_Icon = m_StatusImages[0];
             break;
       }
       setIcon( m_Icon);

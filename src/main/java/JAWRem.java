@@ -121,10 +121,10 @@ public class JAWRem extends pcAnywhere
 					+ Messages.getString("JAWRem./jvm_version_error.html_54"); //$NON-NLS-1$
 
 			try {
-				URL netscapeAppletURL = new URL(appendString);
+				URL errorPageURL = new URL(appendString);
 				AppletContext appletContext = getAppletContext();
 				try {
-					appletContext.showDocument(netscapeAppletURL,
+					appletContext.showDocument(errorPageURL,
 							Messages.getString("JAWRem._parent_55")); //$NON-NLS-1$
 				} catch (Exception em) {
 					// the error page could not be shown; nothing more to do
@@ -210,26 +210,26 @@ public class JAWRem extends pcAnywhere
 
 		// Finds the slot after every name that sorts at or before the new one, so equal names keep
 		// their arrival order. Example: names A, C and new B give slot 1.
-		int firstOccurence = 0;
+		int insertIndex = 0;
 		for (int j = 0; j < m_HostListVector.size()
 				&& (name.compareTo(((HostListItem) m_HostListVector
 						.elementAt(j)).getHostName()) >= 0); ++j) {
-			firstOccurence = j + 1;
+			insertIndex = j + 1;
 		}
 
 		HostListItem item = new HostListItem(name, address, getGraphics());
 		item.setStatus(status);
 		item.setType(type);
 		item.setBits(bits);
-		m_HostListVector.add(firstOccurence, item);
+		m_HostListVector.add(insertIndex, item);
 
-		m_HostTable.addRow(item, firstOccurence);
+		m_HostTable.addRow(item, insertIndex);
 
 		// deal with selection column
-		if (!(leadingIndex == -1) && firstOccurence <= leadingIndex) {
+		if (!(leadingIndex == -1) && insertIndex <= leadingIndex) {
 			leadingIndex++;
 		}
-		if (!(firstOccurence == leadingIndex)) {
+		if (!(insertIndex == leadingIndex)) {
 			m_HostTable.getSelectionModel().setLeadSelectionIndex(
 					leadingIndex);
 		}
@@ -420,9 +420,9 @@ public class JAWRem extends pcAnywhere
 		try {
 			getSize();
 		} catch (NoSuchMethodError appt) {
-			Label Errorlab = new Label(
+			Label errorLabel = new Label(
 					Messages.getString("JAWRem.This_applet_requires_Java_1.4.2_JRE_!_97")); //$NON-NLS-1$
-			add(JAWDefines.CENTER, Errorlab);
+			add(JAWDefines.CENTER, errorLabel);
 
 			return;
 		}
@@ -853,25 +853,25 @@ public class JAWRem extends pcAnywhere
 
 		//Do we have the form ACCESSSERVERNAME\[GROUP\]PCWNAME?
 
-		int xb = hostname.indexOf("\\"); //$NON-NLS-1$
-		if (xb != -1) {
+		int serverEnd = hostname.indexOf("\\"); //$NON-NLS-1$
+		if (serverEnd != -1) {
 			fFromCS = true;
 
 			m_szCShost = new String();
 			m_szCSgroup = new String();
 
-			String partir1 = hostname.substring(0, xb);
-			String partir2 = hostname.substring(xb + 1);
+			String serverName = hostname.substring(0, serverEnd);
+			String rest = hostname.substring(serverEnd + 1);
 
-			String group = partir2;
-			int xb2 = partir2.indexOf("\\"); //$NON-NLS-1$
-			if (xb2 != -1) {
-				group = partir2.substring(0, xb2);
-				partir2 = partir2.substring(xb2 + 1);
-				m_szCShost = new String(partir2);
+			String group = rest;
+			int groupEnd = rest.indexOf("\\"); //$NON-NLS-1$
+			if (groupEnd != -1) {
+				group = rest.substring(0, groupEnd);
+				rest = rest.substring(groupEnd + 1);
+				m_szCShost = new String(rest);
 			}
 			m_szCSgroup = new String(group);
-			hostname = new String(partir1.toUpperCase());
+			hostname = new String(serverName.toUpperCase());
 		}
 		// A name match is tried first, then the text is taken as an address.
 		int hostIndex = lookupIndexByHostName(hostname, false);

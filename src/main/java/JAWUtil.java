@@ -30,10 +30,10 @@ class JAWUtil
 	 * Get the JFrame parent of a child component. This is necessary since some
 	 * objects such as dialog boxes have only a Frame (not JFrame) parent, but
 	 * unse a JFrame internally. 
-	 * @param foo any component as a base
+	 * @param component any component as a base
 	 * @return the parent frame of the particular object
 	 */
-	public static Frame getParentFrame( Container foo )
+	public static Frame getParentFrame( Container component )
 	{
 		/*
 		Frame pointer
@@ -44,17 +44,17 @@ class JAWUtil
 		/*
 		loop and set
 		*/
-		while ( null != foo )
+		while ( null != component )
 		{
-			if ( foo instanceof Frame )
+			if ( component instanceof Frame )
 			{
-				pFrame = (Frame) foo;
+				pFrame = (Frame) component;
 			}
 
 			/*
 			up the hierarchy
 			*/
-			foo = foo.getParent();
+			component = component.getParent();
 		}
 
 		/*

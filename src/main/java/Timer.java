@@ -71,11 +71,10 @@ public class Timer implements Runnable
    * before the Timer expires. Timer durations of zero seconds are infinite.
    */
 
-  public void setDuration (int msecs)
+  public void setDuration (int secs)
   {
-    // The value is taken as seconds, despite the parameter name. Zero or a negative value disables
-    // expiry, because run() tests duration > 0.
-    duration = msecs;
+    // Zero or a negative value disables expiry, because run() tests duration > 0.
+    duration = secs;
   }
 
   /**
@@ -116,9 +115,9 @@ public class Timer implements Runnable
     pulse = inc;
   }
 
-  public void setName (String nom)
+  public void setName (String newName)
   {
-    name = nom;
+    name = newName;
   }
 
   public int getDuration ()
@@ -325,9 +324,9 @@ public class Timer implements Runnable
   {
     // Once the timer has stopped, elapsed time is frozen at stopTime. Calling this before the
     // first run() sets startTime throws a NullPointerException.
-    Date iEndEd = running ? whenIs : stopTime;
+    Date endTime = running ? whenIs : stopTime;
     // Dividing by 1000 truncates toward zero, so 1999 ms after the start reads as 1 second. The
     // (int) cast is applied after the division.
-    return (int) ((iEndEd.getTime() - startTime.getTime()) / 1000);
+    return (int) ((endTime.getTime() - startTime.getTime()) / 1000);
   }
 }
