@@ -439,7 +439,7 @@ class JAWUtil
 	   		if (osName.startsWith("Mac OS"))
 	   		{
 	   			Class fileMgr = Class.forName("com.apple.eio.FileManager");
-	   			Method openURL = fileMgr.getDeclaredMethod("openURL", new Class[] {stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"))});
+	   			Method openURL = fileMgr.getDeclaredMethod("openURL", new Class[] {String.class});
 	   			String osxURL = new File(url).toURL().toString();
 	   			openURL.invoke(null, new Object[] {osxURL});
 	   		}
@@ -611,21 +611,4 @@ class JAWUtil
 		return temp;
 	}
 
-    /**
-     * Helper method for class literals in 1.4 and earlier.
-     */
-    static Class loadClass(String name)
-    {
-           try
-           {
-                  return Class.forName(name);
-           }
-           catch (ClassNotFoundException exception)
-           {
-                  throw new NoClassDefFoundError(exception.getMessage());
-           }
-    }
-    
-    private static Class stringClass;
-	
 }
