@@ -57,7 +57,7 @@ class HostCanvas extends JPanel
 	private int         m_iIgnoreMouseEventCount    = 0;
 	private boolean		m_fCursorVisible            = true;
 	private boolean		m_fMovingFastBorder         = false;
-	private boolean     m_Focus                     = false;
+	private boolean     m_fMouseInside              = false;
 
 	// Mouse event dispatch states
 	private static final int MOUSEEVENTSTATE_MOUSE    = 1;
@@ -82,7 +82,7 @@ class HostCanvas extends JPanel
     private boolean     m_fCtrlKeyDown              = false;
     private boolean     m_fAltKeyDown               = false;
 	private int         m_iHotKey				    = pcAnywhere.m_iHotKey;
-	private boolean     m_fPause                    = false;
+	private boolean     m_fInKeyPressed             = false;
     
 	private int          m_WindowSystemKey           = WINDOWSYSTEMKEYACTION_IGNORE;
 	
@@ -182,7 +182,7 @@ class HostCanvas extends JPanel
     	boolean repaintCursor = false;
     	// The cursor is drawn straight onto the component after painting, so it is redrawn only
     	// when the clip touches its 32x32 box.
-    	if (m_fTrackHostMouse && !m_fMovingFastBorder && m_Focus && m_fCursorVisible) {
+    	if (m_fTrackHostMouse && !m_fMovingFastBorder && m_fMouseInside && m_fCursorVisible) {
 	    	Point cursorPoint = mapFromHost( m_CursorPosition.x, m_CursorPosition.y );
 	    	if (clipRect.intersects( new Rectangle(   cursorPoint.x - m_CursorHotSpot.x
 					                                , cursorPoint.y - m_CursorHotSpot.y
@@ -855,13 +855,13 @@ class HostCanvas extends JPanel
 
     public void mouseEntered( MouseEvent evt )
     {
-    	m_Focus = true;
+    	m_fMouseInside = true;
     }
 
     public void mouseExited( MouseEvent evt )
     {
     	removeCursor();
-    	m_Focus = false;
+    	m_fMouseInside = false;
     }
     
     public void mousePressed( MouseEvent evt )
@@ -897,8 +897,8 @@ class HostCanvas extends JPanel
     public void keyPressed( KeyEvent evt )
     {
        int vKey         = evt.getKeyCode();  
-       // m_fPause is true only while the key press is being handled.
-       m_fPause = true;
+       // m_fInKeyPressed is true only while the key press is being handled.
+       m_fInKeyPressed = true;
        boolean consumed = false;
        switch( vKey )
        {
@@ -947,7 +947,7 @@ class HostCanvas extends JPanel
     	   evt.consume();
        	break;
        }
-       m_fPause = false;
+       m_fInKeyPressed = false;
     }
 
     public void keyReleased( KeyEvent evt )
@@ -975,7 +975,7 @@ class HostCanvas extends JPanel
     private void mouseEvent( MouseEvent evt )
     {
     	// Events that arrive while the pointer is outside the canvas are dropped.
-    	if ( !m_Focus )
+    	if ( !m_fMouseInside )
     		return;
     	
     	// Each programmatic scroll or cursor warp is counted here, and the same number of
@@ -1027,7 +1027,7 @@ class HostCanvas extends JPanel
     	}
     }
     
-    private Point       m_szScrollAnchor            = new Point( 0, 0 );
+    private Point       m_ScrollAnchor              = new Point( 0, 0 );
     /**
      * EZ scroll dragging handler.
      */
@@ -1037,7 +1037,7 @@ class HostCanvas extends JPanel
 		switch( evt.getID() )
 		{
 		case MouseEvent.MOUSE_PRESSED:
-			m_szScrollAnchor.x = mouseXY.x;   m_szScrollAnchor.y = mouseXY.y;
+			m_ScrollAnchor.x = mouseXY.x;   m_ScrollAnchor.y = mouseXY.y;
 		break;
 		case MouseEvent.MOUSE_DRAGGED:
 			if( null != m_ScrollPaneView )
@@ -1046,18 +1046,18 @@ class HostCanvas extends JPanel
 				Point lastScroll = new Point( 0, 0 );
 				lastScroll.x = currentScroll.x;   lastScroll.y = currentScroll.y;
 				// Calculate the new scroll proportionally with the mouse dragging
-				currentScroll.x += m_szScrollAnchor.x - mouseXY.x;
-				currentScroll.y += m_szScrollAnchor.y - mouseXY.y; 
+				currentScroll.x += m_ScrollAnchor.x - mouseXY.x;
+				currentScroll.y += m_ScrollAnchor.y - mouseXY.y; 
 				Dimension viewportSize = getCorrectedViewportSize();
 				// Validate the new scroll position
 				if( currentScroll.x < 0 || currentScroll.x > m_HostScreen.width - viewportSize.width )
 				{
-					m_szScrollAnchor.x = mouseXY.x;
+					m_ScrollAnchor.x = mouseXY.x;
 					currentScroll.x = lastScroll.x;
 				}
 				if( currentScroll.y < 0 || currentScroll.y > m_HostScreen.height - viewportSize.height )
 				{
-					m_szScrollAnchor.y = mouseXY.y;
+					m_ScrollAnchor.y = mouseXY.y;
 					currentScroll.y = lastScroll.y;
 				}
 				
@@ -1334,7 +1334,7 @@ class HostCanvas extends JPanel
 	{
 		// The cursor is drawn only in normal mouse mode, with the pointer over the canvas and no
 		// fast border move going on.
-		if( !m_fMovingFastBorder && m_Focus && m_iMouseEventFeedState == MOUSEEVENTSTATE_MOUSE )
+		if( !m_fMovingFastBorder && m_fMouseInside && m_iMouseEventFeedState == MOUSEEVENTSTATE_MOUSE )
 		{
 			if( null != m_CursorImage )
 			{
