@@ -44,7 +44,7 @@ class JAWConnectionUI implements IUIControl {
 		}
 	}
 	
-	public void remoteMsgBox(String msg, boolean bressdefbtn){
+	public void remoteMsgBox(String msg, boolean fWaitForUser){
 		// Put up message dialog
 		MessageBox dlg = new MessageBox(m_ParentFrame, msg);
 
@@ -52,7 +52,7 @@ class JAWConnectionUI implements IUIControl {
 		if (dlg != null) {				
 			dlg.setVisible(true);
 			dlg.toFront();
-			if(bressdefbtn)
+			if(fWaitForUser)
 				dlg.waitForUser();
 		}
 	}

@@ -55,19 +55,19 @@ class JAWYesNoDlg extends JAWDialog
         /*
         The label holding the prompt
         */
-        JLabel PINLabel = new JLabel( szPrompt, SwingConstants.CENTER );
+        JLabel promptLabel = new JLabel( szPrompt, SwingConstants.CENTER );
         
         /*
         Set its preferred size
         */
-        PINLabel.setPreferredSize( 
+        promptLabel.setPreferredSize( 
             new Dimension( 
                 Integer.parseInt(Messages.getString("JAWYesNoDlg.labelMessageWidth")), //$NON-NLS-1$
                 Integer.parseInt(Messages.getString("JAWYesNoDlg.labelMessageHeight")) //$NON-NLS-1$
                 )
             );
 
-        getContentPane().add( "Center", PINLabel ); //$NON-NLS-1$
+        getContentPane().add( "Center", promptLabel ); //$NON-NLS-1$
         
 		     
         /*
@@ -97,13 +97,13 @@ class JAWYesNoDlg extends JAWDialog
         
         pnlDialogButtons.setBackground( getBackground() );
         
-        PINLabel.setBackground( getBackground() );
+        promptLabel.setBackground( getBackground() );
         
         setForeground( SystemColor.textText);
         
         pnlDialogButtons.setForeground( getForeground( ) ); 
         
-        PINLabel.setForeground( getForeground( ) ); 
+        promptLabel.setForeground( getForeground( ) ); 
 
         /*
         Get the widths setup properly

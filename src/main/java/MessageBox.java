@@ -67,25 +67,25 @@ import javax.swing.JTextArea;
 
 
 			// The empty label only reserves top space above the message.
-			JLabel label2 = new JLabel();
-			label2.setPreferredSize( new Dimension(410,25) );
+			JLabel spacerLabel = new JLabel();
+			spacerLabel.setPreferredSize( new Dimension(410,25) );
 
 			// Make sure that the componets background colors agree
 			setBackground(SystemColor.control);
 			m_TextLabel.setBackground(getBackground());
 			buttonPanel.setBackground(getBackground());
 			textPanel.setBackground(getBackground());
-			label2.setBackground(getBackground());
+			spacerLabel.setBackground(getBackground());
 
 			m_TextLabel.setOpaque( true );
-			label2.setOpaque( true );
+			spacerLabel.setOpaque( true );
 
 			setFont(new Font("SansSerif",Font.PLAIN,12));//$NON-NLS-1$
 			setSize(420, 200);
 			setResizable(false);
 			centerDialog(2);
 
-			getContentPane().add( label2, BorderLayout.NORTH );
+			getContentPane().add( spacerLabel, BorderLayout.NORTH );
 			getContentPane().add( textPanel, BorderLayout.CENTER);
 			getContentPane().add( buttonPanel , BorderLayout.SOUTH);
 

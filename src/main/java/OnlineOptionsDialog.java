@@ -229,11 +229,11 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 		else if (event.getSource() == m_OkButton)
 		{
 			setVisible(false);
-			int iColorChanged = 0;
+			int iVarDataChanged = 0;
 			
 			if ((null != m_HostControl) && (m_iColorScaling != m_colorScaleChoice.getSelectedIndex()))
 			{
-				iColorChanged = 1;
+				iVarDataChanged = 1;
 				m_iColorScaling = m_colorScaleChoice.getSelectedIndex();
 				
 				m_HostControl.setColorScaling((byte)m_iColorScaling);
@@ -241,7 +241,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 			
 			if ((null != m_HostControl) && (m_fReduceHostDesktop != m_ReduceHostDesktopCheckbox.isSelected()))
 			{
-				iColorChanged = 1;
+				iVarDataChanged = 1;
 				m_fReduceHostDesktop = m_ReduceHostDesktopCheckbox.isSelected();
 				m_HostControl.setReduceDesktopState(m_fReduceHostDesktop);
 			}
@@ -253,7 +253,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 			}
 			// if any changes were made that requires sending varData
 			// to the host, send it.
-			if (iColorChanged != 0)
+			if (iVarDataChanged != 0)
 				m_HostControl.sendVarData();
 			
 			sendFocusEvent();

@@ -82,12 +82,12 @@ public class SecurityDialog
         int maxLabelHeight = Integer.parseInt(Messages.getString("SecurityDialog.dimAuthHeight")); //$NON-NLS-1$
         // Parsed for validity only; a malformed value still throws NumberFormatException here.
         Integer.parseInt(Messages.getString("SecurityDialog.dimNonAHeight")); //$NON-NLS-1$
-        int maxTFWidth = Integer.parseInt(Messages.getString("SecurityDialog.labelWidth")); //$NON-NLS-1$
-        int labelWidth = Integer.parseInt(Messages.getString("SecurityDialog.textWidth")); //$NON-NLS-1$
+        int labelWidth = Integer.parseInt(Messages.getString("SecurityDialog.labelWidth")); //$NON-NLS-1$
+        int textFieldWidth = Integer.parseInt(Messages.getString("SecurityDialog.textWidth")); //$NON-NLS-1$
         int labelWidthPrompt = Integer.parseInt(Messages.getString("SecurityDialog.messageWidth")); //$NON-NLS-1$
 
-        Dimension maxLabelDimension = new Dimension(maxTFWidth, maxLabelHeight);
-        Dimension maxTFDimension = new Dimension(labelWidth, maxLabelHeight);
+        Dimension maxLabelDimension = new Dimension(labelWidth, maxLabelHeight);
+        Dimension maxTFDimension = new Dimension(textFieldWidth, maxLabelHeight);
         Dimension maxLabelDimensionPrompt = new Dimension(labelWidthPrompt, maxLabelHeight);
 
         // Layout the dialog.
