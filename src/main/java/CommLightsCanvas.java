@@ -47,15 +47,14 @@ class CommLightsCanvas
 					   LIGHT_HEIGHT );
 					   
 		// should the receive light be lit
-	    // (toolbar image 12 is the lit light, 11 the dark one)
 		if( m_fReceive )
 		{
-			i_g.drawImage( JAWDefines.toolbarImage[12], 
+			i_g.drawImage( JAWDefines.toolbarImage[JAWDefines.IMAGE_DATAFLOW], 
 						   0, 0, Color.WHITE, this);
 		}
 		else
 		{
-			i_g.drawImage( JAWDefines.toolbarImage[11], 
+			i_g.drawImage( JAWDefines.toolbarImage[JAWDefines.IMAGE_NODATAFLOW], 
 						   0, 0, Color.WHITE, this);
 		}
 		
@@ -63,12 +62,12 @@ class CommLightsCanvas
 		//
 		if( m_fTransmit )
 		{
-			i_g.drawImage( JAWDefines.toolbarImage[12], 
+			i_g.drawImage( JAWDefines.toolbarImage[JAWDefines.IMAGE_DATAFLOW], 
 						   LIGHT_WIDTH, 0, Color.WHITE, this);
 		}
 		else
 		{
-			i_g.drawImage( JAWDefines.toolbarImage[11], 
+			i_g.drawImage( JAWDefines.toolbarImage[JAWDefines.IMAGE_NODATAFLOW], 
 						   LIGHT_WIDTH, 0, Color.WHITE, this);
 		}
 		

@@ -228,7 +228,7 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
     int xPos = 5;
 
     // Set up the scaling button...
-    m_ScreenScalingButton = new ImageButton(JAWDefines.toolbarImage[7], true,
+    m_ScreenScalingButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_SCREENSCALING], true,
         JAWDefines.SCALE);
     // This refers to a static flag on pcAnywhere. In zoom mode, scaling and ezSCROLL start out
     // disabled.
@@ -240,7 +240,7 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
     xPos += 20;
 
     // Set up the ezSCROLL button...
-    m_ezSCROLLButton = new ImageButton(JAWDefines.toolbarImage[2], true,
+    m_ezSCROLLButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_EZSCROLL], true,
         JAWDefines.EZSCROLL);
     if (pcAnywhere.m_fEzZoom) m_ezSCROLLButton.setEnabled(false);
     butsize = m_ezSCROLLButton.getPreferredSize();
@@ -248,49 +248,49 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
     xPos += 40;
 
     // Set up the Online Options button...
-    m_OnlineOptionsButton = new ImageButton(JAWDefines.toolbarImage[5], false,
+    m_OnlineOptionsButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_ONLINEOPTIONS], false,
         JAWDefines.PREFERENCES);
     butsize = m_OnlineOptionsButton.getPreferredSize();
     m_OnlineOptionsButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += 20;
 
     // Set up the Clip Board button...
-    m_ClipboardButton = new ImageButton(JAWDefines.toolbarImage[0], false,
+    m_ClipboardButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_CLIPBOARD], false,
         JAWDefines.TRANSFERCLIPBOARD);
     butsize = m_ClipboardButton.getPreferredSize();
     m_ClipboardButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += 40;
 
     // Set up the Ctrl->Alt->Del button...
-    m_CADButton = new ImageButton(JAWDefines.toolbarImage[6], false,
+    m_CADButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_CAD], false,
         JAWDefines.CTRLALTDEL);
     butsize = m_CADButton.getPreferredSize();
     m_CADButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += 20;
 
     // Set up the Reboot button...
-    m_RebootHostButton = new ImageButton(JAWDefines.toolbarImage[8], false,
+    m_RebootHostButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_REBOOTHOST], false,
         JAWDefines.RESTARTHOST);
     butsize = m_RebootHostButton.getPreferredSize();
     m_RebootHostButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += 40;
 
     // Set up the Help button...
-    m_HelpButton = new ImageButton(JAWDefines.toolbarImage[4], false,
+    m_HelpButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_HELP], false,
         JAWDefines.HELP);
     butsize = m_HelpButton.getPreferredSize();
     m_HelpButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += 40;
 
     // Set up the Switch button...
-    m_FileXferButton = new ImageButton(JAWDefines.toolbarImage[10], true,
+    m_FileXferButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_FILEXFER], true,
         JAWDefines.SWITCH);
     butsize = m_FileXferButton.getPreferredSize();
     m_FileXferButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += 20;
 
     // Set up the End Session button...
-    m_EndSessionButton = new ImageButton(JAWDefines.toolbarImage[9], false,
+    m_EndSessionButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_ENDSESSION], false,
         JAWDefines.ENDSESSION);
     butsize = m_EndSessionButton.getPreferredSize();
     m_EndSessionButton.setBounds(xPos, 5, butsize.width, butsize.height);
@@ -307,7 +307,7 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
     int xPos = 5;
 
     // Set up the cut button
-    m_CutButton = new ImageButton(JAWDefines.toolbarImage[20], false,
+    m_CutButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_CUT], false,
         JAWDefines.CUT);
     Dimension butsize = m_CutButton.getPreferredSize();
     m_CutButton.setBounds(xPos, 5, butsize.width, butsize.height);
@@ -315,42 +315,42 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
     xPos += butsize.width;
 
     // Set up the copy button
-    m_CopyButton = new ImageButton(JAWDefines.toolbarImage[14], false,
+    m_CopyButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_COPY], false,
         JAWDefines.COPY);
     butsize = m_CopyButton.getPreferredSize();
     m_CopyButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += butsize.width;
 
     // Set up the paste button...
-    m_PasteButton = new ImageButton(JAWDefines.toolbarImage[15], false,
+    m_PasteButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_PASTE], false,
         JAWDefines.PASTE);
     butsize = m_PasteButton.getPreferredSize();
     m_PasteButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += butsize.width;
 
     // Set up the delete button...
-    m_DeleteButton = new ImageButton(JAWDefines.toolbarImage[16], false,
+    m_DeleteButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_DELETE], false,
         JAWDefines.DELETE);
     butsize = m_DeleteButton.getPreferredSize();
     m_DeleteButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += butsize.width + 20;
 
     // Set up the rename button...
-    m_RenameButton = new ImageButton(JAWDefines.toolbarImage[17], false,
+    m_RenameButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_RENAME], false,
         JAWDefines.RENAME);
     butsize = m_RenameButton.getPreferredSize();
     m_RenameButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += butsize.width;
 
     // Set up the create new folder button...
-    m_NewFolderButton = new ImageButton(JAWDefines.toolbarImage[18], false,
+    m_NewFolderButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_NEWFOLDER], false,
         JAWDefines.NEWFOLDER);
     butsize = m_NewFolderButton.getPreferredSize();
     m_NewFolderButton.setBounds(xPos, 5, butsize.width, butsize.height);
     xPos += butsize.width + 20;
 
     // Set up the property button button...
-    m_PropertiesButton = new ImageButton(JAWDefines.toolbarImage[19], false,
+    m_PropertiesButton = new ImageButton(JAWDefines.toolbarImage[JAWDefines.IMAGE_PROPERTIES], false,
         JAWDefines.PROPERTIES);
     butsize = m_PropertiesButton.getPreferredSize();
     m_PropertiesButton.setBounds(xPos, 5, butsize.width, butsize.height);
