@@ -165,32 +165,32 @@ class JAWMainFrame extends JFrame implements WindowListener, ActionListener {
         // create the view group
         Menu.add(new Menu(JAWDefines.VIEW));
         Menu.getMenu(currentMenuItem).add(new MenuItem(JAWDefines.CLIPBOARD));
-        Menu.getMenu(currentMenuItem).getItem(0).addActionListener(this);
+        Menu.getMenu(currentMenuItem).getItem(JAWDefines.VIEW_CLIPBOARD).addActionListener(this);
         Menu.getMenu(currentMenuItem).add(new MenuItem(JAWDefines.PREFERENCES));
-        Menu.getMenu(currentMenuItem).getItem(1).addActionListener(this);
+        Menu.getMenu(currentMenuItem).getItem(JAWDefines.VIEW_ONLINE_OPTIONS).addActionListener(this);
         Menu.getMenu(currentMenuItem).add(new MenuItem(JAWDefines.SCALE));
-        Menu.getMenu(currentMenuItem).getItem(2).addActionListener(this);
+        Menu.getMenu(currentMenuItem).getItem(JAWDefines.VIEW_SCREEN_SCALING).addActionListener(this);
         currentMenuItem++;
 
         // create the host group
         Menu.add(new Menu(JAWDefines.HOST));
         Menu.getMenu(currentMenuItem).add(new MenuItem(JAWDefines.ENDSESSION));
-        Menu.getMenu(currentMenuItem).getItem(0).addActionListener(this);
+        Menu.getMenu(currentMenuItem).getItem(JAWDefines.COMMAND_END_SESSION).addActionListener(this);
         Menu.getMenu(currentMenuItem).add(new MenuItem(JAWDefines.RESTARTHOST));
-        Menu.getMenu(currentMenuItem).getItem(1).addActionListener(this);
+        Menu.getMenu(currentMenuItem).getItem(JAWDefines.COMMAND_RESTART).addActionListener(this);
         // The result of toUpperCase is discarded, so the menu label is CTRLALTDEL exactly as
         // defined.
         JAWDefines.CTRLALTDEL.toUpperCase();
         Menu.getMenu(currentMenuItem).add(new MenuItem(JAWDefines.CTRLALTDEL));
-        Menu.getMenu(currentMenuItem).getItem(2).addActionListener(this);
+        Menu.getMenu(currentMenuItem).getItem(JAWDefines.COMMAND_CTRL_ALT_DEL).addActionListener(this);
         currentMenuItem++;
 
         // create the help group
         Menu.add(new Menu(JAWDefines.HELP));
         Menu.getMenu(currentMenuItem).add(new MenuItem(JAWDefines.ABOUT));
-        Menu.getMenu(currentMenuItem).getItem(0).addActionListener(this);
+        Menu.getMenu(currentMenuItem).getItem(JAWDefines.HELP_ABOUT).addActionListener(this);
         Menu.getMenu(currentMenuItem).add(new MenuItem(JAWDefines.LAUNCH_HELP));
-        Menu.getMenu(currentMenuItem).getItem(1).addActionListener(this);
+        Menu.getMenu(currentMenuItem).getItem(JAWDefines.HELP_LAUNCH).addActionListener(this);
 
         return Menu;
     }  // createMenu()

@@ -540,25 +540,25 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
   public void disableClipBoard()
   {
     m_ClipboardButton.setEnabled(false);
-    ((JAWMainPanel) getParent()).getParentFrame().getMenuBar().getMenu(1).getItem(0).setEnabled(false);
+    ((JAWMainPanel) getParent()).getParentFrame().getMenuBar().getMenu(1).getItem(JAWDefines.VIEW_CLIPBOARD).setEnabled(false);
   }
 
   public void disableOnlineOptions()
   {
     m_OnlineOptionsButton.setEnabled(false);
-    ((JAWMainPanel) getParent()).getParentFrame().getMenuBar().getMenu(1).getItem(1).setEnabled(false);
+    ((JAWMainPanel) getParent()).getParentFrame().getMenuBar().getMenu(1).getItem(JAWDefines.VIEW_ONLINE_OPTIONS).setEnabled(false);
   }
 
   public void disableRebootHost()
   {
     m_RebootHostButton.setEnabled(false);
-    ((JAWMainPanel) getParent()).getParentFrame().getMenuBar().getMenu(2).getItem(1).setEnabled(false);
+    ((JAWMainPanel) getParent()).getParentFrame().getMenuBar().getMenu(2).getItem(JAWDefines.COMMAND_RESTART).setEnabled(false);
   }
 
   public void disableCAD()
   {
     m_CADButton.setEnabled(false);
-    ((JAWMainPanel) getParent()).getParentFrame().getMenuBar().getMenu(2).getItem(2).setEnabled(false);
+    ((JAWMainPanel) getParent()).getParentFrame().getMenuBar().getMenu(2).getItem(JAWDefines.COMMAND_CTRL_ALT_DEL).setEnabled(false);
 
   }
 
@@ -616,25 +616,25 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
     // their on-screen order. Other IDs are ignored.
     switch (buttonID)
     {
-    case 0:
+    case JAWDefines.FILE_CUT:
       m_CutButton.setEnabled(enable);
       break;
-    case 1:
+    case JAWDefines.FILE_COPY:
       m_CopyButton.setEnabled(enable);
       break;
-    case 2:
+    case JAWDefines.FILE_PASTE:
       m_PasteButton.setEnabled(enable);
       break;
-    case 3:
+    case JAWDefines.FILE_DELETE:
       m_DeleteButton.setEnabled(enable);
       break;
-    case 4:
+    case JAWDefines.FILE_RENAME:
       m_RenameButton.setEnabled(enable);
       break;
-    case 5:
+    case JAWDefines.FILE_PROPERTIES:
       m_PropertiesButton.setEnabled(enable);
       break;
-    case 6:
+    case JAWDefines.FILE_NEWFOLDER:
       m_NewFolderButton.setEnabled(enable);
       break;
     default:
