@@ -1244,7 +1244,7 @@ class HostCanvas extends JPanel
 	                                             , Messages.getString("HostCanvas.MyCustomeCursor_12") );
 	    boolean fSetCursor = true;
 	    // The custom cursor is not installed on Mac OS X 10.3
-	    if( JAWUtil.getOSType() == 3 &&
+	    if( JAWUtil.getOSType() == JAWDefines.OS_MAC &&
 	        System.getProperty("os.version").startsWith("10.3"))
 	    {
 	        fSetCursor = false;

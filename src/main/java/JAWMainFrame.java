@@ -54,9 +54,9 @@ class JAWMainFrame extends JFrame implements WindowListener, ActionListener {
         // use the applet's font for the frame
 	    setFont(applet.getFont());
 
-        // on OS type 2 the system look and feel is only set for Java versions before 1.5
+        // on Linux the system look and feel is only set for Java versions before 1.5
         try {
-            if (JAWUtil.getOSType() == 2) {
+            if (JAWUtil.getOSType() == JAWDefines.OS_LINUX) {
                 // get the major and minor digits of the JAVA.VERSION property
                 String strJAVAVersion = System.getProperty("java.version"); //$NON-NLS-1$
                 if (strJAVAVersion != null) {
