@@ -101,7 +101,7 @@ class ClipboardDialog extends JAWDialog
 		setSize( dialogW, dialogH );	
 		
 		// center the dialog
-		centerDialog( 1 );
+		centerDialog( JAWDialog.CENTER_PARENT );
 		
 		// add the main panel to the dialog above the bottom panel
 		getContentPane().add ( mainPanel, BorderLayout.CENTER );

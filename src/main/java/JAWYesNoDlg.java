@@ -73,7 +73,7 @@ class JAWYesNoDlg extends JAWDialog
         /*
         get a button bar
         */
-        MultiButtonPanel pnlDialogButtons = new MultiButtonPanel( 2 );
+        MultiButtonPanel pnlDialogButtons = new MultiButtonPanel( MultiButtonPanel.YES_NO );
         
         /*
         Hang it off
@@ -113,7 +113,7 @@ class JAWYesNoDlg extends JAWDialog
 		/*
 		center this window
 		*/
-		centerDialog( 1 );
+		centerDialog( JAWDialog.CENTER_PARENT );
 		
 		/*
 			Set the YesNo flag of the tree to false.

@@ -110,7 +110,7 @@ class KeyResponseDialog extends JAWDialog implements WindowListener,ActionListen
 
 		// Size is set before centering so the centre is computed from the final dimensions.
 		setSize( 300, 200 );
-		centerDialog(1);
+		centerDialog(JAWDialog.CENTER_PARENT);
 
 		getContentPane().add(lblAction, BorderLayout.NORTH );
 		getContentPane().add(radioWrapperPanel, BorderLayout.CENTER );

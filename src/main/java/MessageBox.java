@@ -83,7 +83,7 @@ import javax.swing.JTextArea;
 			setFont(new Font("SansSerif",Font.PLAIN,12));//$NON-NLS-1$
 			setSize(420, 200);
 			setResizable(false);
-			centerDialog(2);
+			centerDialog(JAWDialog.CENTER_GLOBAL);
 
 			getContentPane().add( spacerLabel, BorderLayout.NORTH );
 			getContentPane().add( textPanel, BorderLayout.CENTER);

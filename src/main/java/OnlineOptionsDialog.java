@@ -192,7 +192,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 		m_HotKeyChoice.setForeground(this.getForeground());
 		buttonPanel.setForeground(this.getForeground());
 				
-		centerDialog(1);	
+		centerDialog(JAWDialog.CENTER_PARENT);	
 		m_CancelButton.requestFocus();	
 		
 		addWindowListener(this);	

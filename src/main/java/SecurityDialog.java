@@ -157,7 +157,7 @@ public class SecurityDialog
         }
 
         // Create the buttons.
-        MultiButtonPanel bp =  new MultiButtonPanel(1);
+        MultiButtonPanel bp =  new MultiButtonPanel(MultiButtonPanel.OK_CANCEL);
         m_OkButton = bp.getLeftButton();
         m_CancelButton = bp.getCenterButton();
 
@@ -199,7 +199,7 @@ public class SecurityDialog
 
         setFont(parent.getApplet().getFont());
         // Center the dialog on the host screen size.
-        centerDialog(2);
+        centerDialog(JAWDialog.CENTER_GLOBAL);
 
         addWindowListener(this);
         addFocusListener(this);
