@@ -692,13 +692,13 @@ class HostCanvas extends JPanel
                     blues[idx]  = abAvgColorPal[idx * 3 + 2];
                 }
             }
-            else if( null != pixPalette && pixPalette.length >= 256 * 4 )
+            else if( null != pixPalette && pixPalette.length >= MAX_PALETTE * 4 )
             {
                 for( int idx = 0; idx < MAX_PALETTE; idx++ )
                 {
                     // Unless reversePixelOrder is set, entries are rotated by 10; e.g. host entry
                     // 250 goes to slot 4.
-                    int realIdx = (reversePixelOrder) ? idx: (idx + 10) % 256;
+                    int realIdx = (reversePixelOrder) ? idx: (idx + 10) % MAX_PALETTE;
                     reds[realIdx]   = pixPalette[idx * 4 + 0];
                     greens[realIdx] = pixPalette[idx * 4 + 1];
                     blues[realIdx]  = pixPalette[idx * 4 + 2];

@@ -45,7 +45,7 @@ class KeyResponseDialog extends JAWDialog implements WindowListener,ActionListen
 		JLabel lblAction = new JLabel( JAWDefines.ACTION );
 		lblAction.setPreferredSize( new Dimension(300,25) );
 
-		// Executing locally is preselected, so OK with no change sends 0 to setWindowF4Key.
+		// Executing locally (TOREMOTE) is preselected, so OK with no change sets that action.
 		m_ToRemoteCheckbox = new JRadioButton( JAWDefines.EXECUTELOCALLY, true );
 		m_ToHostCheckbox = new JRadioButton( JAWDefines.SENDTOHOST, false );
 		m_Ignore = new JRadioButton( JAWDefines.IGNORE, false );
@@ -140,13 +140,13 @@ class KeyResponseDialog extends JAWDialog implements WindowListener,ActionListen
 		}
         else if(  e.getSource() == m_OkButton )
         {
-        	// 0 means execute locally, 1 send to host, 2 ignore; only OK changes the setting.
+        	// Executing locally is the TOREMOTE action; only OK changes the setting.
         	if( m_ToRemoteCheckbox.isSelected() )
-         	    m_HostCanvas.setWindowF4Key( 0 );
+         	    m_HostCanvas.setWindowF4Key( HostCanvas.WINDOWSYSTEMKEYACTION_TOREMOTE );
             else if( m_ToHostCheckbox.isSelected() )
-            	m_HostCanvas.setWindowF4Key( 1 );
+            	m_HostCanvas.setWindowF4Key( HostCanvas.WINDOWSYSTEMKEYACTION_TOHOST );
             else
-            	m_HostCanvas.setWindowF4Key( 2 );
+            	m_HostCanvas.setWindowF4Key( HostCanvas.WINDOWSYSTEMKEYACTION_IGNORE );
         }
 
 		// Any other action source also closes the dialog without changing the setting.
