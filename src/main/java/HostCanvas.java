@@ -909,7 +909,6 @@ class HostCanvas extends JPanel
            // Ask the user where Alt+F4 should go
            if( evt.getModifiersEx() == KeyEvent.ALT_DOWN_MASK)
            {
-        	  final JAWMainPanel p = (JAWMainPanel) m_ScrollPaneView.getParent();
               KeyResponseDialog keyResponseDialog = new KeyResponseDialog((JAWMainFrame) JAWUtil.getParentFrame(this), this);
         	  keyResponseDialog.show();
         	  // This blocks until the user answers; the dialog is given this canvas and

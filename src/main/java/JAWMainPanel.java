@@ -93,11 +93,10 @@ class JAWMainPanel extends JPanel implements MouseListener, MouseMotionListener 
      * Only the dialog's visibility is set here; there is no separate thread.
      */
     public void userClosingWindow() {
-		boolean fModal = true;
         // present a dialog to confirm the disconnection from the session
         EndSessionDialog ESDialog = new EndSessionDialog(
 			m_ParentFrame, m_ScrollPaneView, m_ScrollPaneView.okToCancelHost());
-		ESDialog.setVisible(fModal);
+		ESDialog.setVisible(true);
 
 		// bring the dialog in front of other windows
 		ESDialog.toFront();

@@ -215,7 +215,6 @@ public class SecurityDialog
 
     public void windowActivated(WindowEvent e)
     {
-        WindowEvent  foo = e;
     }
 
     public void windowClosed(WindowEvent e)
@@ -229,7 +228,6 @@ public class SecurityDialog
 
     public void windowDeactivated(WindowEvent e)
     {
-        WindowEvent foo = e;
     }
 
     public void windowDeiconified(WindowEvent e)

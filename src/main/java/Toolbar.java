@@ -224,7 +224,6 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
    */
   public void createRemoteControlButtons()
   {
-    ImageButton butObject = null;
     int xPos = 5;
 
     // Set up the scaling button...
@@ -303,7 +302,6 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
    */
   public void createFileTransferButtons()
   {
-    ImageButton butObject = null;
     int xPos = 5;
 
     // Set up the cut button
@@ -479,7 +477,7 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
 
   private void displayRebootHostDlg()
   {
-    RebootHostDialog rebootDlg = new RebootHostDialog(m_SessionControl
+    new RebootHostDialog(m_SessionControl
         .getMainFrame(), m_DisplayComponent, m_SessionControl.getHostId());
   }
 
@@ -586,7 +584,6 @@ class Toolbar extends JPanel implements MouseListener, FocusListener,
    */
   public void setEncryptionIcon(int Level)
   {
-    int unusedIndex = 0;
     int Index;
 
     // map the encryption level to its image index
