@@ -909,7 +909,7 @@ class HostCanvas extends JPanel
            // Ask the user where Alt+F4 should go
            if( evt.getModifiersEx() == KeyEvent.ALT_DOWN_MASK)
            {
-              KeyResponseDialog keyResponseDialog = new KeyResponseDialog((JAWMainFrame) JAWUtil.getParentFrame(this), this);
+              KeyResponseDialog keyResponseDialog = new KeyResponseDialog(JAWUtil.getParentFrame(this), this);
         	  keyResponseDialog.show();
         	  // This blocks until the user answers; the dialog is given this canvas and
         	  // m_WindowSystemKey is read afterwards.

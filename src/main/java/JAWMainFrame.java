@@ -63,9 +63,9 @@ class JAWMainFrame extends JFrame implements WindowListener, ActionListener {
                     // The first two numbers are read, so "1.4.2" gives 1 and 4 and qualifies,
                     // while "1.5.0", "9" or "17.0.15" does not.
                     String versionParts[] = strJAVAVersion.split("[^0-9]+");
-                    Integer majorVersion = new Integer(Integer.parseInt(versionParts[0]));
-                    Integer minorVersion = new Integer(versionParts.length > 1 ? Integer.parseInt(versionParts[1]) : 0);
-                    if ((majorVersion.intValue() <= 1) && (minorVersion.intValue() < 5))
+                    int majorVersion = Integer.parseInt(versionParts[0]);
+                    int minorVersion = versionParts.length > 1 ? Integer.parseInt(versionParts[1]) : 0;
+                    if ((majorVersion <= 1) && (minorVersion < 5))
                         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
                 }
             } else {

@@ -41,7 +41,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 		m_DisplayPanel = DisplayPanel;
 		m_EventTarget = EventTarget;
 		                       
-		((java.awt.Container)(getContentPane())).
+		getContentPane().
 		                               setLayout(new java.awt.BorderLayout());
 		
 		// a panel to hold color scaling and "reduce host desktop" state
@@ -236,7 +236,7 @@ class OnlineOptionsDialog extends JAWDialog implements    java.awt.event.WindowL
 				iVarDataChanged = 1;
 				m_iColorScaling = m_colorScaleChoice.getSelectedIndex();
 				
-				m_HostControl.setColorScaling((byte)m_iColorScaling);
+				m_HostControl.setColorScaling(m_iColorScaling);
 			}
 			
 			if ((null != m_HostControl) && (m_fReduceHostDesktop != m_ReduceHostDesktopCheckbox.isSelected()))
