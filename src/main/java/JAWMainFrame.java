@@ -322,7 +322,7 @@ class JAWMainFrame extends JFrame implements WindowListener, ActionListener {
 
     public void enableFileMenuItem(int menuItem, boolean enabled) {
         // file transfer menu items
-        Menu FileMenuItem = this.getMenuBar().getMenu(0);
+        Menu fileMenu = this.getMenuBar().getMenu(0);
         int newMenuItem = menuItem; 
         // indices 4 to 6 are shifted further through the fall-through below
         switch (newMenuItem) {
@@ -336,8 +336,8 @@ class JAWMainFrame extends JFrame implements WindowListener, ActionListener {
                 break;
         }
         // the File menu now holds only Exit, so items it no longer has are skipped
-        if (newMenuItem < FileMenuItem.getItemCount())
-            FileMenuItem.getItem(newMenuItem).enable(enabled);
+        if (newMenuItem < fileMenu.getItemCount())
+            fileMenu.getItem(newMenuItem).enable(enabled);
     }  // enableFileMenuItem()
 
     public ScrollPaneView GetScrollPaneView() {
