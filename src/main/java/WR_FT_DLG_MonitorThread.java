@@ -47,13 +47,13 @@ class WR_FT_DLG_MonitorThread extends Thread
 
 				// mark the main frame's current operation as complete
 				if (null != m_SourcePanel)
-					m_SourcePanel.getSessionControl().getMainFrame().getOPINFO().m_iOperationType = 2;
+					m_SourcePanel.getSessionControl().getMainFrame().getOPINFO().m_iOperationType = WR_FT_OP_INFO.HOSTTOREMOTE;
 				
 				if (null != m_SourcePanel)
 				{
 					// Both panels receive the same m_Data object, with the type changed to 2 for
 					// the source and then to 4 for the destination before each call.
-					m_Data.m_iOperationType = 2;
+					m_Data.m_iOperationType = WR_FT_OP_INFO.HOSTTOREMOTE;
 					// Only the source side sends the cancel. Both sides close the transfer and
 					// complete the operation.
 					m_SourcePanel.getSessionControl().getFileTransferEngine().SendCancel(-6, 1);
@@ -66,7 +66,7 @@ class WR_FT_DLG_MonitorThread extends Thread
 				
 				if (null != m_DestinPanel)
 				{
-					m_Data.m_iOperationType = 4;
+					m_Data.m_iOperationType = WR_FT_OP_INFO.REMOTETOHOST;
 					m_DestinPanel.getSessionControl().getFileTransferEngine().SendClose(false);
 					m_DestinPanel.getSessionControl().getFileTransferEngine().OperationComplete();
 					m_DestinPanel.processFileTransferAction(m_Data);

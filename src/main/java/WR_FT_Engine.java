@@ -312,7 +312,7 @@ class WR_FT_Engine {
     // Dispatches a file transfer request to the handler for its operation type
     public void performFileTransferAction(WR_FT_OP_INFO opInfo) {
         // A cancel request keeps the state of the running operation
-        if (opInfo.m_iAction != 11)
+        if (opInfo.m_iAction != WR_FT_OP_INFO.CANCEL_TRANSFER)
         {
             ClearFileOpList();
 
@@ -326,16 +326,16 @@ class WR_FT_Engine {
         }
 
         switch(opInfo.m_iOperationType) {
-            case 2:
+            case WR_FT_OP_INFO.HOSTTOREMOTE:
                     hostToRemoteFileXfer(opInfo);
                 break;
-            case 3:
+            case WR_FT_OP_INFO.HOSTTOSELF:
                     hostToSelfFileXfer(opInfo);
                 break;
-            case 4:
+            case WR_FT_OP_INFO.REMOTETOHOST:
                     remoteToHostFileXfer(opInfo);
                 break;
-            case 5:
+            case WR_FT_OP_INFO.REMOTETOSELF:
                     remoteToSelfFileXfer(opInfo);
                 break;
             default:
@@ -351,12 +351,12 @@ class WR_FT_Engine {
         FileOp op;
 
         switch(opInfo.m_iAction) {
-            case 1: // copy
-            case 2: // move
+            case WR_FT_OP_INFO.COPY:
+            case WR_FT_OP_INFO.MOVE:
                 CreateFileOpsList(opInfo, HOST_TO_SELF);
                 DoNextOperation();
                 break;
-            case 3: // delete
+            case WR_FT_OP_INFO.DELETE:
                 for (int iCounter = 0; iCounter < opInfo.m_FileList.length; iCounter++) {
                     op = new FileOp();
                     op.Source = new WR_FT_File_Properties(opInfo.m_FileList[iCounter]);
@@ -366,26 +366,26 @@ class WR_FT_Engine {
                 }
                 DoNextOperation();
                 break;
-            case 4: // file properties
+            case WR_FT_OP_INFO.FILE_ATTRIBUTES: // file properties
                 m_strSource = opInfo.m_FileList[0].m_Path;
                 GetHostFileProperties();
 				break;
-            case 5: // list a directory
+            case WR_FT_OP_INFO.EXPAND_FOLDER: // list a directory
                     EnumerateDirContents(opInfo.m_FileList[0].m_Path);
                 break;
-            case 8: // let the host start the transfer
-                m_ftOPInfo.m_iAction = 5;
+            case WR_FT_OP_INFO.GET_DRIVE_LIST: // let the host start the transfer
+                m_ftOPInfo.m_iAction = WR_FT_OP_INFO.EXPAND_FOLDER;
                 m_SeqProcessor.StartFileTransferOnHost();
 
                 break;
-            case 11:
+            case WR_FT_OP_INFO.CANCEL_TRANSFER:
                 Trace("User wants to cancel the local host file operation.");
                 m_fCancelTransfer = true;
                 return;
-            case 13:   //Perform the rename
+            case WR_FT_OP_INFO.RENAME:   //Perform the rename
                 RenameFile(opInfo);
                 break;
-            case 14: //Create host directory
+            case WR_FT_OP_INFO.NEW_FOLDER: //Create host directory
                 CreateNewDirectory(opInfo.m_FileList[0]);
                 break;
             default:
@@ -401,15 +401,15 @@ class WR_FT_Engine {
 
     public void hostToRemoteFileXfer(WR_FT_OP_INFO opInfo) {
         switch(opInfo.m_iAction) {
-            case 1:
-            case 2:
+            case WR_FT_OP_INFO.COPY:
+            case WR_FT_OP_INFO.MOVE:
                 //Craft a list of things to do
                 CreateFileOpsList(opInfo, RECEIVE_FROM_HOST);
 
                 //Transfer the files
                 DoNextOperation();
                 break;
-            case 11:
+            case WR_FT_OP_INFO.CANCEL_TRANSFER:
                 Trace("HOST TO REMOTE ----- User wants to cancel the receive file operation.");
                 m_fCancelTransfer = true;
                 return;
@@ -426,15 +426,15 @@ class WR_FT_Engine {
 
     public void remoteToHostFileXfer(WR_FT_OP_INFO opInfo) {
         switch(opInfo.m_iAction) {
-            case 1:
-            case 2:
+            case WR_FT_OP_INFO.COPY:
+            case WR_FT_OP_INFO.MOVE:
                 //Craft a list of things to do
                 CreateFileOpsList(opInfo, SEND_TO_HOST);
 
                 //Transfer the files
                 DoNextOperation();
                 break;
-            case 11:
+            case WR_FT_OP_INFO.CANCEL_TRANSFER:
                 Trace("REMOTE TO HOST ---- User wants to cancel the send file operation.");
                 m_fCancelTransfer = true;
                 break;
@@ -568,7 +568,7 @@ class WR_FT_Engine {
         if(file.Source.isFolder()) {
             file.operationType = 5;
         } else {
-            if (m_ftOPInfo.m_iAction == 1) {
+            if (m_ftOPInfo.m_iAction == WR_FT_OP_INFO.COPY) {
                 file.operationType = 1;
             } else {
                 file.operationType = 2;
@@ -615,7 +615,7 @@ class WR_FT_Engine {
                 }
 
                 // When moving, delete the source folder after its contents
-                if(m_ftOPInfo.m_iAction == 2){
+                if(m_ftOPInfo.m_iAction == WR_FT_OP_INFO.MOVE){
                     FileOp fileDel = MakeNewFileOp(opInfo.m_FileList[iCounter], strDestFile, Direction);
 
                     fileDel.operationType = 3;
@@ -635,8 +635,8 @@ class WR_FT_Engine {
         boolean success = false;
         
         switch(opInfo.m_iAction) {
-            case 1:     // copy
-            case 2:     // move
+            case WR_FT_OP_INFO.COPY:
+            case WR_FT_OP_INFO.MOVE:
 
                 //Initialize the operation list
                 CreateFileOpsList(opInfo, REMOTE_TO_REMOTE);
@@ -644,7 +644,7 @@ class WR_FT_Engine {
                 //Transfer the files
                 DoNextOperation();
                 break;
-            case 3:     // delete
+            case WR_FT_OP_INFO.DELETE:
                 boolean bSuccess = true;
                 for(Index = 0; Index < opInfo.m_FileList.length; Index++) {
                     WR_FT_File_IO file = new WR_FT_File_IO(opInfo.m_FileList[Index].m_Path);
@@ -659,7 +659,7 @@ class WR_FT_Engine {
                 }
 
                 break;
-            case 4: // Get the properties of a local file
+            case WR_FT_OP_INFO.FILE_ATTRIBUTES: // Get the properties of a local file
 
                 fullPath = opInfo.m_FileList[0].m_Path;
                 fileName = fullPath.substring(fullPath.lastIndexOf(File.separatorChar));
@@ -670,35 +670,35 @@ class WR_FT_Engine {
                 updateFileTransferUI(opInfo);
 
                 break;
-            case 5: // List a local directory
+            case WR_FT_OP_INFO.EXPAND_FOLDER: // List a local directory
                 opInfo.m_FileList = GetLocalFileList(opInfo);
                 updateFileTransferUI(opInfo);
 
                 break;
-            case 8: // List the local drives
+            case WR_FT_OP_INFO.GET_DRIVE_LIST: // List the local drives
                 opInfo.m_FileList = GetLocalDriveList();
-                opInfo.m_iAction = 5;
+                opInfo.m_iAction = WR_FT_OP_INFO.EXPAND_FOLDER;
                 updateFileTransferUI(opInfo);
                 break;
-            case 11:
+            case WR_FT_OP_INFO.CANCEL_TRANSFER:
                 Trace("User wants to cancel the Local file copy operation.");
                 m_fCancelTransfer = true;
                 return;
-            case 12:
+            case WR_FT_OP_INFO.CHANGE_ATTRIBUTES:
                 //Apply the edited properties to a local file
                 fullPath = opInfo.m_FileList[0].m_Path;
                 fileName = fullPath.substring(fullPath.lastIndexOf(File.separatorChar));
                 WR_FT_File_IO nativFile = new WR_FT_File_IO(fileName);
                 nativFile.setFileProperties(opInfo.m_FileList[0]);
                 break;
-            case 13:
+            case WR_FT_OP_INFO.RENAME:
                 success = LocalRenameFile(opInfo);
                 if(!success)
                     ReportError(5);
 
                 updateFileTransferUI(opInfo);
                 break;
-            case 14:
+            case WR_FT_OP_INFO.NEW_FOLDER:
                 WR_FT_File_Properties newDir = opInfo.m_FileList[0];
                 success = LocalCreateNewDirectory(new File(newDir.m_Path, newDir.m_Name).getPath());
                 if(success) {
@@ -940,8 +940,8 @@ class WR_FT_Engine {
         // request has set the operation info yet.
         if (null == m_ftOPInfo) {
             m_ftOPInfo = new WR_FT_OP_INFO();
-            m_ftOPInfo.m_iAction = 5;
-            m_ftOPInfo.m_iOperationType = 3;
+            m_ftOPInfo.m_iAction = WR_FT_OP_INFO.EXPAND_FOLDER;
+            m_ftOPInfo.m_iOperationType = WR_FT_OP_INFO.HOSTTOSELF;
         }
 
         Trace("WR_FT_Engine: Sending PKT_STATUS to host");
@@ -2708,9 +2708,9 @@ class WR_FT_Engine {
         int wAction = m_ftOPInfo.m_iAction;
 
         if (!m_fCancelTransfer && !m_fErrorDuringTransfer){
-            m_ftOPInfo.m_iAction = 9;
+            m_ftOPInfo.m_iAction = WR_FT_OP_INFO.END_FILE_XFER;
         }else{
-            m_ftOPInfo.m_iAction = 11;
+            m_ftOPInfo.m_iAction = WR_FT_OP_INFO.CANCEL_TRANSFER;
 
             if (m_fErrorDuringTransfer) {
             }
@@ -2718,8 +2718,8 @@ class WR_FT_Engine {
         updateFileTransferUI(m_ftOPInfo);
 
 	// after a move, let the UI remove the moved items
-        if (wAction == 2) {
-            m_ftOPInfo.m_iAction = 3;
+        if (wAction == WR_FT_OP_INFO.MOVE) {
+            m_ftOPInfo.m_iAction = WR_FT_OP_INFO.DELETE;
             updateFileTransferUI(m_ftOPInfo);
         }
 
@@ -3132,11 +3132,11 @@ class WR_FT_Engine {
             fPercent = (float)m_lTotalFileOpProcessed / m_lTotalFileOpSize * 100 + 0.5f;
             Trace((int)fPercent + "% - " + strTextMsg + " " + m_lTotalFileOpProcessed + " bytes of " + m_lTotalFileOpSize + ".");
 
-            m_ftOPUpdate.m_iAction = 7;         // progress
+            m_ftOPUpdate.m_iAction = WR_FT_OP_INFO.UPDATE_PROGRESS;
             m_ftOPUpdate.m_iNumber = (int)fPercent;
             updateFileTransferUI(m_ftOPUpdate);
 
-            m_ftOPUpdate.m_iAction = 15;        // current file
+            m_ftOPUpdate.m_iAction = WR_FT_OP_INFO.UPDATE_FT_DATA;
             m_ftOPUpdate.m_FileList[0].m_Path = m_currentFileOp.Source.m_Path;
             m_ftOPUpdate.m_FileList[0].m_Name = (new File(m_currentFileOp.Source.m_Path)).getName();
             m_ftOPUpdate.m_FileList[0].m_Size = 0;

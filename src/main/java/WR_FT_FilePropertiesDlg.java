@@ -450,7 +450,7 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 			if (m_FileData != null) {
 
 				// Action code 12 is the one this dialog uses to send property changes.
-				m_FileData.m_iAction = 12;
+				m_FileData.m_iAction = WR_FT_OP_INFO.CHANGE_ATTRIBUTES;
 				// A fresh copy is sent so that later edits in this dialog do not change the object
 				// already passed to the transfer action.
 				m_FileData.m_FileList[0] = new WR_FT_File_Properties(
@@ -465,7 +465,7 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 
 			if (m_ApplyButton.isEnabled() && m_FileData != null) {
 
-				m_FileData.m_iAction = 12;
+				m_FileData.m_iAction = WR_FT_OP_INFO.CHANGE_ATTRIBUTES;
 				m_FileData.m_FileList[0] = new WR_FT_File_Properties(
 					(WR_FT_File_Properties) m_FileProperties);
 				m_Parent.performFileTransferAction(m_FileData);

@@ -269,17 +269,17 @@ ActionListener {
       // Operation type 1 involves both panels, so the cancel (action 11) is sent to the source
       // engine as type 2 and then to the destination engine as type 4. The same m_Data object is
       // changed between the two calls, so the order matters.
-      if (target.getMainFrame().getOPINFO().m_iOperationType == 1) {
+      if (target.getMainFrame().getOPINFO().m_iOperationType == WR_FT_OP_INFO.HOSTTOHOST) {
 
         WR_FT_JPanel targetDestin = target.getMainFrame().getOPINFO().m_DestinTree.getParentPanel();
 
-        m_Data.m_iAction = 11;
-        m_Data.m_iOperationType = 2;
+        m_Data.m_iAction = WR_FT_OP_INFO.CANCEL_TRANSFER;
+        m_Data.m_iOperationType = WR_FT_OP_INFO.HOSTTOREMOTE;
         target.getSessionControl().getFileTransferEngine().performFileTransferAction(m_Data);
         target.getSessionControl().getSequenceProcessor().setFileTransferCancelledInitial(true);
         target.getSessionControl().getSequenceProcessor().setFileTransferCancel(true);
 
-        m_Data.m_iOperationType = 4;
+        m_Data.m_iOperationType = WR_FT_OP_INFO.REMOTETOHOST;
         targetDestin.getSessionControl().getFileTransferEngine().performFileTransferAction(m_Data);
         targetDestin.getSessionControl().getSequenceProcessor().setFileTransferCancelledInitial(true);
         targetDestin.getSessionControl().getSequenceProcessor().setFileTransferCancel(true);
@@ -291,7 +291,7 @@ ActionListener {
 
       } else {
 
-        m_Data.m_iAction = 11;
+        m_Data.m_iAction = WR_FT_OP_INFO.CANCEL_TRANSFER;
         target.performFileTransferAction(m_Data);
         m_MonitorThread = new WR_FT_DLG_MonitorThread(this, target, null, m_Data);
 

@@ -113,7 +113,7 @@ class WR_FT_JPanel extends JPanel
     {
       // Action 5 requests a file list; the reply comes back through processFileTransferAction,
       // which expands the source tree with it.
-      opInfo.m_iAction = 5;
+      opInfo.m_iAction = WR_FT_OP_INFO.EXPAND_FOLDER;
       performFileTransferAction(opInfo);
     } // getFileList
 
@@ -126,7 +126,7 @@ class WR_FT_JPanel extends JPanel
       WR_FT_OP_INFO opInfo = new WR_FT_OP_INFO(); // Create an instance to hold information about this file access event
       // Source and destination are the same tree, so performFileTransferAction classes this
       // request as host to host, type 3.
-      opInfo.m_iAction = 8;
+      opInfo.m_iAction = WR_FT_OP_INFO.GET_DRIVE_LIST;
       opInfo.m_SourceTree = m_HostTree; opInfo.m_DestinTree = m_HostTree;
       performFileTransferAction(opInfo);
     } // initDriveList
@@ -136,7 +136,7 @@ class WR_FT_JPanel extends JPanel
       WR_FT_OP_INFO opInfo = new WR_FT_OP_INFO(); // Create an instance to hold information about this file access event
       // The local tree is flagged before the request so the reply is shown as local drives.
       m_LocalTree.setLocalTree(true);
-      opInfo.m_iAction = 8;
+      opInfo.m_iAction = WR_FT_OP_INFO.GET_DRIVE_LIST;
       opInfo.m_SourceTree = m_LocalTree; opInfo.m_DestinTree = m_LocalTree;
       performFileTransferAction(opInfo);
     } // initDriveListRemote
@@ -151,8 +151,8 @@ class WR_FT_JPanel extends JPanel
     	// While the main operation record is of type 1, which is transfer between two panels, its
     	// trees override those on the incoming record so the reply reaches the panel that started
     	// it.
-    	if(getMainFrame().getOPINFO().m_iOperationType == 1){
-        	m_OpType = 1;
+    	if(getMainFrame().getOPINFO().m_iOperationType == WR_FT_OP_INFO.HOSTTOHOST){
+        	m_OpType = WR_FT_OP_INFO.HOSTTOHOST;
         }else{
         	m_OpType = opInfo.m_iOperationType;        	
         }
@@ -160,23 +160,23 @@ class WR_FT_JPanel extends JPanel
       {
          // Each case restores the tree pair matching the direction chosen in
          // performFileTransferAction; an unknown type keeps the trees already in the record.
-         case 1 :
+         case WR_FT_OP_INFO.HOSTTOHOST :
             opInfo.m_DestinTree = getMainFrame().getOPINFO().m_DestinTree;
     	    opInfo.m_SourceTree = getMainFrame().getOPINFO().m_SourceTree;    
           break;
-        case 2 :
+        case WR_FT_OP_INFO.HOSTTOREMOTE :
             opInfo.m_DestinTree = m_LocalTree;
             opInfo.m_SourceTree = m_HostTree;
           break;
-        case 3 :
+        case WR_FT_OP_INFO.HOSTTOSELF :
           opInfo.m_DestinTree = m_HostTree;
     	  opInfo.m_SourceTree = m_HostTree;
       	  break;
-        case 4 :
+        case WR_FT_OP_INFO.REMOTETOHOST :
             opInfo.m_DestinTree = m_HostTree;
             opInfo.m_SourceTree = m_LocalTree;
           break;
-        case 5 :
+        case WR_FT_OP_INFO.REMOTETOSELF :
             opInfo.m_DestinTree = m_LocalTree;
     	    opInfo.m_SourceTree = m_LocalTree;
           break;
@@ -184,11 +184,11 @@ class WR_FT_JPanel extends JPanel
 
       switch (opInfo.m_iAction)
       {
-         case 5 : // File list received
+         case WR_FT_OP_INFO.EXPAND_FOLDER : // File list received
         	 WR_FT_File_Properties[] propArray = opInfo.m_FileList;
              opInfo.m_SourceTree.expandTreeWithList(propArray);
              break;
-        case 4 : // Edit properties
+        case WR_FT_OP_INFO.FILE_ATTRIBUTES : // Edit properties
                // Only the first entry is checked, so the list must hold at least one element or
                // this throws.
                if (opInfo.m_FileList[0] == null) {
@@ -198,11 +198,11 @@ class WR_FT_JPanel extends JPanel
                  WR_FT_FilePropertiesDlg dlg = new WR_FT_FilePropertiesDlg(getMainFrame(), Messages.getString("WR_FT_JPanel.File_Properties_1"), opInfo, this);//$NON-NLS-1$
                  new DialogThread(Messages.getString("File transferring"), dlg).start();
                }break;
-            case 6 : // Update progress bar
+            case WR_FT_OP_INFO.UPDATE_STATUS : // Update progress bar
               // Assumes the parent component is itself a WR_FT_JPanel; any other parent makes this
               // cast throw.
               WR_FT_JPanel srcPnl = (WR_FT_JPanel)this.getParent();
-              if (getMainFrame().getOPINFO().m_iOperationType == 1)
+              if (getMainFrame().getOPINFO().m_iOperationType == WR_FT_OP_INFO.HOSTTOHOST)
               {
                 srcPnl = m_RemoteSession.getMainFrame().getOPINFO().m_SourceTree.getParentPanel();
               } 
@@ -222,7 +222,7 @@ class WR_FT_JPanel extends JPanel
                 }
               }
               break;
-        case 7 : // Update directory progress bar
+        case WR_FT_OP_INFO.UPDATE_PROGRESS : // Update directory progress bar
               WR_FT_ProgressBar wrFTPB = null;
               if (m_FileXferringDlg != null)
               {
@@ -233,7 +233,7 @@ class WR_FT_JPanel extends JPanel
                   wrFTPB.setValue(opInfo.m_iNumber);
               }
               break;
-        case 9 : // Update drop node
+        case WR_FT_OP_INFO.END_FILE_XFER : // Update drop node
              if (m_FileXferringDlg != null)
 		 	  {
        		  // A cancelled transfer skips the tree refresh, but the dialog is closed in either
@@ -242,15 +242,15 @@ class WR_FT_JPanel extends JPanel
        		  m_FileXferringDlg.transferCancelled();
 		 	  }
 		  break;
-        case 11 : // Cancel operation
+        case WR_FT_OP_INFO.CANCEL_TRANSFER : // Cancel operation
         		if (m_FileXferringDlg != null)
       		    {
         			m_FileXferringDlg.transferCancelled();
       		    }
         		break;
-        case 15 : // Update displayed transfer info
+        case WR_FT_OP_INFO.UPDATE_FT_DATA : // Update displayed transfer info
         	//redirect between the menubar file selection and FileTransferDialog file selection
-        	if (getMainFrame().getOPINFO().m_iOperationType == 1){        	
+        	if (getMainFrame().getOPINFO().m_iOperationType == WR_FT_OP_INFO.HOSTTOHOST){        	
         		// For a type 1 operation the progress dialog lives on the source panel, so the
         		// update goes to that panel's dialog using the shared record; that dialog must
         		// exist or this throws.
@@ -259,11 +259,11 @@ class WR_FT_JPanel extends JPanel
       		 {
       		    m_FileXferringDlg.updateDisplayedFTInfo(opInfo);	 
       		 } break;
-        case 3 : // File delete completed
+        case WR_FT_OP_INFO.DELETE : // File delete completed
         	{
         		opInfo.m_SourceTree.removeDeletedNodes(opInfo);     		
         	} break;
-        case 14 : opInfo.m_SourceTree.addNewFolder(opInfo); break; // Add folder
+        case WR_FT_OP_INFO.NEW_FOLDER : opInfo.m_SourceTree.addNewFolder(opInfo); break; // Add folder
       } // switch
        // Every reply restores the normal cursor, undoing the wait cursor set when the request was
        // sent.
@@ -304,22 +304,22 @@ class WR_FT_JPanel extends JPanel
       if (opInfo.m_SourceTree == m_LocalTree) // Is the sending end local?
       {
         if (opInfo.m_SourceTree == opInfo.m_DestinTree) // Is the receiving end also local?
-          opInfo.m_iOperationType = 5;  // Yes: local to local
+          opInfo.m_iOperationType = WR_FT_OP_INFO.REMOTETOSELF;  // Yes: local to local
         else
-          opInfo.m_iOperationType = 4; // No: local to host
+          opInfo.m_iOperationType = WR_FT_OP_INFO.REMOTETOHOST; // No: local to host
       } else if (opInfo.m_DestinTree == m_LocalTree) // Is the receiving end local?
-        opInfo.m_iOperationType = 2; // Yes: host to local
+        opInfo.m_iOperationType = WR_FT_OP_INFO.HOSTTOREMOTE; // Yes: host to local
       else if (opInfo.m_DestinTree == opInfo.m_SourceTree)
       {
-        opInfo.m_iOperationType = 3; // Host to host within the same tree
+        opInfo.m_iOperationType = WR_FT_OP_INFO.HOSTTOSELF; // Host to host within the same tree
       } else
-        opInfo.m_iOperationType = 1;
+        opInfo.m_iOperationType = WR_FT_OP_INFO.HOSTTOHOST;
 
       // The engine works on the copy while the original goes to the main frame, so later changes
       // to the copy do not alter the shared record.
       WR_FT_OP_INFO opInfo2 = new WR_FT_OP_INFO(opInfo); // Make a copy of what you are copying
       
-      if (opInfo2.m_iAction == 2) // Cut operation
+      if (opInfo2.m_iAction == WR_FT_OP_INFO.MOVE) // Cut operation
       {
         enableFileMenuItem(2, false);
         // A cut empties the clipboard and disables its menu item before starting, so the same
@@ -328,19 +328,19 @@ class WR_FT_JPanel extends JPanel
       } // if
       setMainOPINFO(opInfo);
          //redirect between menubar file selection and FileTransferDialog file selection
-  	   if (opInfo2.m_iOperationType == 1) 
-  	        opInfo2.m_iOperationType = 2;
+  	   if (opInfo2.m_iOperationType == WR_FT_OP_INFO.HOSTTOHOST) 
+  	        opInfo2.m_iOperationType = WR_FT_OP_INFO.HOSTTOREMOTE;
 	  
       // Only actions 1 and 2 open a progress dialog; the first file entry must exist because its
       // path forms the dialog title.
-      if (opInfo2.m_iAction == 1 || opInfo2.m_iAction == 2)
+      if (opInfo2.m_iAction == WR_FT_OP_INFO.COPY || opInfo2.m_iAction == WR_FT_OP_INFO.MOVE)
       {
         String strPath = Messages.getString("WR_FT_JPanel.File_transfer___2") + opInfo.m_FileList[0].m_Path; //$NON-NLS-1$
         m_FileXferringDlg = new WR_FT_FileTransferringDlg(getMainFrame(), this, strPath, opInfo2); // Create a progress bar to indicate that the operation is in progress
         transferringFilesDlg(m_FileXferringDlg, opInfo2);
         // Local to local transfers run on their own thread here instead of going through the
         // session's engine.
-        if (opInfo2.m_iOperationType == 5)
+        if (opInfo2.m_iOperationType == WR_FT_OP_INFO.REMOTETOSELF)
         {
         	WR_FT_EngineThread engineThread = new WR_FT_EngineThread(m_RemoteSession, opInfo2, m_FileXferringDlg);
         	engineThread.start();
