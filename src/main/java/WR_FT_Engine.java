@@ -842,7 +842,7 @@ class WR_FT_Engine {
 		// For an operation of type 1 the directory is created by the engine of the destination view's session;
 		// otherwise it is created on this machine.
 
-        if(m_RemoteSession.getMainFrame().getOPINFO().m_iOperationType == RECEIVE_FROM_HOST){
+        if(m_RemoteSession.getMainFrame().getOPINFO().m_iOperationType == WR_FT_OP_INFO.HOSTTOHOST){
             m_RemoteSession.getMainFrame().getOPINFO().m_DestinTree.getParentPanel().getSessionControl().getFileTransferEngine().SendCreateDirectoryPacket(strNewDirectory);
             Trace("Trying to set up a Host to Host new local directory '" + f + "'.");
             bSuccess = true;
@@ -1467,7 +1467,7 @@ class WR_FT_Engine {
                     updateFileTransferUI(m_ftOPInfo);
                 }
 
-                if (m_RemoteSession.getMainFrame().getOPINFO().m_iOperationType != RECEIVE_FROM_HOST){
+                if (m_RemoteSession.getMainFrame().getOPINFO().m_iOperationType != WR_FT_OP_INFO.HOSTTOHOST){
                     DoNextOperation();
                 }
             }	
