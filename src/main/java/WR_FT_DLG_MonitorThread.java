@@ -56,7 +56,7 @@ class WR_FT_DLG_MonitorThread extends Thread
 					m_Data.m_iOperationType = WR_FT_OP_INFO.HOSTTOREMOTE;
 					// Only the source side sends the cancel. Both sides close the transfer and
 					// complete the operation.
-					m_SourcePanel.getSessionControl().getFileTransferEngine().SendCancel(-6, 1);
+					m_SourcePanel.getSessionControl().getFileTransferEngine().SendCancel(WR_FT_Engine.X_CANCEL, 1);
 					m_SourcePanel.getSessionControl().getFileTransferEngine().SendClose(false);
 					m_SourcePanel.getSessionControl().getFileTransferEngine().OperationComplete();
 					m_SourcePanel.processFileTransferAction(m_Data);								// lets the panel process the completed operation

@@ -724,7 +724,7 @@ class WR_FT_Engine {
     public void GetHostFileProperties(String strPath) {
         byte pkt[] = null;
         int iOffset = 0;
-        int wFlags = 57;        // request flags
+        int wFlags = FD_ATTRIBUTES | FD_WRITETIME | FD_SIZEHIGH | FD_SIZELOW;        // request flags
 
 	// always use display path
         String strDisplayPath = JAWUtil.getDisplayPath(strPath);
@@ -2765,8 +2765,8 @@ class WR_FT_Engine {
         offset += 4;
 
         // determine attributes
-        bHidden = ((byteAttrib & 0x02) > 0);
-        bReadOnly = ((byteAttrib & 0x01) > 0);
+        bHidden = ((byteAttrib & FILE_ATTRIBUTE_HIDDEN) > 0);
+        bReadOnly = ((byteAttrib & FILE_ATTRIBUTE_READONLY) > 0);
 
         String strFileName = m_strSource;
         File fFileName = new File(strFileName);

@@ -321,7 +321,7 @@ class WR_FT_JPanel extends JPanel
       
       if (opInfo2.m_iAction == WR_FT_OP_INFO.MOVE) // Cut operation
       {
-        enableFileMenuItem(2, false);
+        enableFileMenuItem(JAWDefines.FILE_PASTE, false);
         // A cut empties the clipboard and disables its menu item before starting, so the same
         // items cannot be pasted twice.
         getMainFrame().setClipBoard(null);      // Replace clipboard with nothing
