@@ -1081,7 +1081,7 @@ class WR_FT_Engine {
         offset++;
         options = JAWUtil.pullWord(data , offset);
         offset += 2;
-        background = ((byte) JAWUtil.pullByte(data , offset) != 0);
+        background = (JAWUtil.pullByte(data , offset) != 0);
         offset++;
         major = (byte )JAWUtil.pullByte(data , offset);
         offset++;
@@ -1311,7 +1311,7 @@ class WR_FT_Engine {
             offset += 2;
 
             if (offset < data.length) {
-                m_wFindDataMask = (short)JAWUtil.pullWord(data, offset);
+                m_wFindDataMask = JAWUtil.pullWord(data, offset);
             }
             offset += 2;
 
@@ -1542,7 +1542,7 @@ class WR_FT_Engine {
         offset++;
         
         //Check the first byte of returned data to determine success or failure
-        short wResult = (short)JAWUtil.pullWord(data , offset);
+        short wResult = JAWUtil.pullWord(data , offset);
         offset += 2;
 
         if (bVarData && offset < data.length) {
@@ -1636,7 +1636,7 @@ class WR_FT_Engine {
             byte bPktType = (byte)JAWUtil.pullByte(data , offset);
             offset++;
 
-            short wResult = (short)JAWUtil.pullWord(data , offset);
+            short wResult = JAWUtil.pullWord(data , offset);
             offset += 2;
 
             if (wResult == X_OK) {
@@ -1762,7 +1762,7 @@ class WR_FT_Engine {
         m_wMaxChunkSize = JAWUtil.pullWord(data , offset);
         offset += 2;
 
-        short wCompress = (short)JAWUtil.pullWord(data , offset);
+        short wCompress = JAWUtil.pullWord(data , offset);
         offset += 2;
         
         String strCompress = (wCompress != 0) ? "ON" : "OFF";
@@ -1916,7 +1916,7 @@ class WR_FT_Engine {
         offset++;
 
         // file handle should be returned
-        wFileNo = (short)JAWUtil.pullWord(data , offset);
+        wFileNo = JAWUtil.pullWord(data , offset);
         offset += 2;
 
         if (wFileNo < 0) {
@@ -2169,7 +2169,7 @@ class WR_FT_Engine {
         iStartReadPoint += iTypeSize;
                 
         // The host's file number, or an error
-        wCrFNo = (short)JAWUtil.pullWord(data, iStartReadPoint);
+        wCrFNo = JAWUtil.pullWord(data, iStartReadPoint);
         iStartReadPoint += iCommandSize;
 
         
@@ -2423,7 +2423,7 @@ class WR_FT_Engine {
         iOffset += strSource.getBytes().length + 1;
         JAWUtil.putString(byPayload, iOffset, strDestin);
 
-        SendPacket((byte) bDirection, byPayload, byPayload.length);
+        SendPacket(bDirection, byPayload, byPayload.length);
     }
 
 
@@ -2658,7 +2658,7 @@ class WR_FT_Engine {
         // skip the packet type
         offset++;
 
-        wResult = (short)JAWUtil.pullWord(data, offset);
+        wResult = JAWUtil.pullWord(data, offset);
         offset += 2;
 
 
@@ -2757,9 +2757,9 @@ class WR_FT_Engine {
 
         byte byteAttrib = (byte)JAWUtil.pullByte(data, offset);
         offset++;
-        wDate = (short)JAWUtil.pullWord(data, offset);
+        wDate = JAWUtil.pullWord(data, offset);
         offset += 2;
-        wTime = (short)JAWUtil.pullWord(data, offset);
+        wTime = JAWUtil.pullWord(data, offset);
         offset += 2;
         iFileSize = JAWUtil.pullDWord(data, offset);
         offset += 4;
@@ -2858,9 +2858,9 @@ class WR_FT_Engine {
         int wMask2 = 0;
 
         try {
-            wMask1 = (short)JAWUtil.pullByte(data, offset);
+            wMask1 = JAWUtil.pullByte(data, offset);
             offset += 2;
-            wMask2 = (short)JAWUtil.pullByte(data, offset);
+            wMask2 = JAWUtil.pullByte(data, offset);
             offset += 2;
 
             if ((wMask1 & FD_ATTRIBUTES) == FD_ATTRIBUTES) {
@@ -2965,7 +2965,7 @@ class WR_FT_Engine {
         }
 
         try{
-            int iDataLen = (int)data.length - 1;	//-1 for the packet type byte
+            int iDataLen = data.length - 1;	//-1 for the packet type byte
 
             int iDataIndex = 0;     // position of the chunk data
             int wBytesIndex=0;      // position of the chunk header

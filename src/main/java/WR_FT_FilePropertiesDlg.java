@@ -299,7 +299,7 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 
 		// m_Modified is used as milliseconds since the epoch; toLocaleString formats it in the
 		// local time zone and locale.
-		Date fileDate = new Date(((WR_FT_File_Properties) m_FileProperties).m_Modified);
+		Date fileDate = new Date(m_FileProperties.m_Modified);
 
 		m_ModifiedText.setText(fileDate.toLocaleString());
 
@@ -336,13 +336,13 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 		m_ApplyButton = buttonPanel.getRightButton();
 
 		m_ReadOnly = new JCheckBox(Messages.getString("WR_FT_FilePropertiesDlg.Read-only_14"), //$NON-NLS-1$
-		((WR_FT_File_Properties) m_FileProperties).isReadOnly());
+		m_FileProperties.isReadOnly());
 
 		m_HiddenOnly = new JCheckBox(Messages.getString("WR_FT_FilePropertiesDlg.Hidden_15"), //$NON-NLS-1$
-		((WR_FT_File_Properties) m_FileProperties).isHidden());
+		m_FileProperties.isHidden());
 
 		m_ArchivedOnly = new JCheckBox(Messages.getString("WR_FT_FilePropertiesDlg.Archived_16"), //$NON-NLS-1$
-		((WR_FT_File_Properties) m_FileProperties).isArchived());
+		m_FileProperties.isArchived());
 
 		// Read-only can be changed for a local file only; hidden is shown but cannot be changed
 		// here. The archived box is built and listened to but is never added to a panel.
@@ -371,11 +371,11 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 	 */
 	public void stateChanged(final ChangeEvent e) {
 		if (m_ReadOnly == e.getSource()) {
-			((WR_FT_File_Properties) m_FileProperties).setReadOnly(m_ReadOnly.isSelected());
+			m_FileProperties.setReadOnly(m_ReadOnly.isSelected());
 		} else if (m_HiddenOnly == e.getSource()) {
-			((WR_FT_File_Properties) m_FileProperties).setHidden(m_HiddenOnly.isSelected());
+			m_FileProperties.setHidden(m_HiddenOnly.isSelected());
 		} else if (m_ArchivedOnly == e.getSource()) {
-			((WR_FT_File_Properties) m_FileProperties).setArchived(m_ArchivedOnly.isSelected());
+			m_FileProperties.setArchived(m_ArchivedOnly.isSelected());
 		}
 
 		// Any change event turns Apply on, whether or not the flags differ from their starting
@@ -454,7 +454,7 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 				// A fresh copy is sent so that later edits in this dialog do not change the object
 				// already passed to the transfer action.
 				m_FileData.m_FileList[0] = new WR_FT_File_Properties(
-					(WR_FT_File_Properties) m_FileProperties);
+					m_FileProperties);
 				m_Parent.performFileTransferAction(m_FileData);
 			}
 
@@ -467,7 +467,7 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 
 				m_FileData.m_iAction = WR_FT_OP_INFO.CHANGE_ATTRIBUTES;
 				m_FileData.m_FileList[0] = new WR_FT_File_Properties(
-					(WR_FT_File_Properties) m_FileProperties);
+					m_FileProperties);
 				m_Parent.performFileTransferAction(m_FileData);
 
 			}

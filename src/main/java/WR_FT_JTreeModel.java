@@ -46,7 +46,7 @@ import javax.swing.tree.TreePath;
             {
 	            for(int i=0;i<parent.getChildCount();i++)
 	            {
-	                if(!((DefaultMutableTreeNode)parent.getChildAt(i)).getAllowsChildren())
+	                if(!parent.getChildAt(i).getAllowsChildren())
 	                {
 	                    insertNodeInto(node, parent, i);
 						rt = true;
@@ -69,7 +69,7 @@ import javax.swing.tree.TreePath;
             {
 	            for(int i=0;i<parent.getChildCount();i++)
 	            {
-	                if(!((DefaultMutableTreeNode)parent.getChildAt(i)).getAllowsChildren())
+	                if(!parent.getChildAt(i).getAllowsChildren())
 	                {
 	                    if(node.toString().compareToIgnoreCase(parent.getChildAt(i).toString())==0)
 	                        return;
