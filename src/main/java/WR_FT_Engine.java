@@ -1225,7 +1225,6 @@ class WR_FT_Engine {
 		wDriveCount=(byte)JAWUtil.pullByte(data, offset);
 		offset++;
 
-		WR_FT_File_Properties[] paFileInfo = null;
 		if(wDriveCount != 0)
 		{
 			WR_FT_File_Properties[] paFT_File_Properties = new WR_FT_File_Properties[wDriveCount];
@@ -1244,8 +1243,7 @@ class WR_FT_Engine {
 
 				paFT_File_Properties[counter].setDriveType(byDriveType);    //Save the drive type in a new member variable    
 			}
-			paFileInfo = paFT_File_Properties;
-			m_ftOPInfo.m_FileList = paFileInfo;
+			m_ftOPInfo.m_FileList = paFT_File_Properties;
 		}
 		updateFileTransferUI(m_ftOPInfo);
 	}
@@ -1267,7 +1265,6 @@ class WR_FT_Engine {
         Trace("MProcessSlaveDrives: Host reports " + (byte)wLen + " drives: " + strTemp);
 
 
-        WR_FT_File_Properties[] paFileInfo = null;
         WR_FT_File_Properties[] paFT_File_Properties = new WR_FT_File_Properties[strTemp.length()];
         for (int counter = 0; counter < strTemp.length(); counter++) {
 
@@ -1275,8 +1272,7 @@ class WR_FT_Engine {
         paFT_File_Properties[counter] = new WR_FT_File_Properties(strDrive , null, true);
         }
 
-        paFileInfo = paFT_File_Properties;
-        m_ftOPInfo.m_FileList = paFileInfo;
+        m_ftOPInfo.m_FileList = paFT_File_Properties;
 
         updateFileTransferUI(m_ftOPInfo);
     }
@@ -2745,8 +2741,7 @@ class WR_FT_Engine {
 
         // increment past command byte
         offset++;
-        byte bResult8 = (byte)JAWUtil.pullByte(data, offset);
-        bResult = bResult8 != 0;
+        bResult = JAWUtil.pullByte(data, offset) != 0;
         offset++;
 
         if (!bResult) {
@@ -3069,9 +3064,8 @@ class WR_FT_Engine {
 
                         m_lTotalFileOpProcessed += iWritten;
 
-                        String strOp = "Received";
                         // update status and dialog
-                        UpdateFTStatus(strOp);
+                        UpdateFTStatus("Received");
 
                         // reset for next chunk
                         m_wChunkOffset = 0;

@@ -91,7 +91,6 @@ class WR_FT_File_IO extends File
     properties.setArchived(file.isAbsolute());     // Update flag
     properties.setReadOnly(!file.canWrite());      // Update flag
     properties.setHidden(file.isHidden());         // Update flag
-    Long.toString(file.length()); // Get the length
     return properties;
   } // getFileProperties
 

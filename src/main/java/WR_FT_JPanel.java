@@ -185,8 +185,7 @@ class WR_FT_JPanel extends JPanel
       switch (opInfo.m_iAction)
       {
          case WR_FT_OP_INFO.EXPAND_FOLDER : // File list received
-        	 WR_FT_File_Properties[] propArray = opInfo.m_FileList;
-             opInfo.m_SourceTree.expandTreeWithList(propArray);
+             opInfo.m_SourceTree.expandTreeWithList(opInfo.m_FileList);
              break;
         case WR_FT_OP_INFO.FILE_ATTRIBUTES : // Edit properties
                // Only the first entry is checked, so the list must hold at least one element or

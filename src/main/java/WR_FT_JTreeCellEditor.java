@@ -60,7 +60,7 @@ class WR_FT_JTreeCellEditor extends DefaultTreeCellEditor implements CellEditorL
 
 		/**
 		 * An empty name cancels the edit and returns false. Needs at least one selected path: a
-		 * null or empty selection throws here. sRootNode is computed but unused.
+		 * null or empty selection throws here.
 		 */
 		public boolean
 		stopCellEditing()
@@ -68,7 +68,6 @@ class WR_FT_JTreeCellEditor extends DefaultTreeCellEditor implements CellEditorL
 				TreePath[]      selectedPaths = m_Tree.getSelectionPaths();
 
 				String          sSelNode = m_Tree.getPathStringFromTreePath(selectedPaths[0], selectedPaths[0].getPathCount());
-				String          sRootNode = sSelNode.substring(sSelNode.indexOf(File.separatorChar) + 1);
 
 				if(((String)(this.getCellEditorValue())).length() == 0)
 					{
@@ -88,8 +87,6 @@ class WR_FT_JTreeCellEditor extends DefaultTreeCellEditor implements CellEditorL
 				TreePath            currPath = m_Tree.getSelectionPath();
 
 				String              sCurr    = m_Tree.getPathStringFromTreePath(currPath, currPath.getPathCount());
-				String              sTarget  = sCurr.substring(sCurr.indexOf(File.separatorChar) + 1);
-				sTarget    = (String)this.getCellEditorValue();
 
 			}
 

@@ -91,7 +91,5 @@ import javax.swing.tree.TreePath;
 		public void valueForPathChanged(TreePath path, Object newValue)
 		{
 			super.valueForPathChanged(path,newValue);
-			int a = 123;
-			a++;
 		}
 	}
