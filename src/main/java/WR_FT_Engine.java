@@ -1479,14 +1479,14 @@ class WR_FT_Engine {
         // set status text - if fail, we will display status text to user
         m_strCurrentOpText = Messages.getString("WR_FT_Engine.create_directory____42") + strDirPath + Messages.getString("WR_FT_Engine.___on_the_host._43");
 
-        boolean bDirContains = TestCapabilities(XFERCAP_NEW_FILEOPS);
-        byte[] byPayload = new byte[strDirPath.getBytes().length + 1 + ((bDirContains) ? 4 : 0)];
+        boolean bVarData = TestCapabilities(XFERCAP_NEW_FILEOPS);
+        byte[] byPayload = new byte[strDirPath.getBytes().length + 1 + ((bVarData) ? 4 : 0)];
         int offset = 0, dwAttributes = FILE_ATTRIBUTE_DIRECTORY;
 
         JAWUtil.putString(byPayload, offset, strDirPath);
         offset += strDirPath.getBytes().length + 1;
         
-        if (bDirContains) {
+        if (bVarData) {
             JAWUtil.putDWord(byPayload, offset, dwAttributes);
         }
 
@@ -1498,19 +1498,19 @@ class WR_FT_Engine {
     // SendDeletePacket
     // Asks the host to delete a file or directory
     private void SendDeletePacket(String strPath, boolean bFolder, boolean bForce) {
-        boolean bDirContains;
+        boolean bVarData;
         int iOffset = 0;
         Trace("Attempting to delete '" + strPath + "' on the host.");
 
         String strDisPath = JAWUtil.getDisplayPath(strPath);
 
-        bDirContains = TestCapabilities(XFERCAP_NEW_FILEOPS);
-        byte[] byPayload = new byte[strDisPath.getBytes().length + 1 + ((bDirContains) ? 1 : 0)];
+        bVarData = TestCapabilities(XFERCAP_NEW_FILEOPS);
+        byte[] byPayload = new byte[strDisPath.getBytes().length + 1 + ((bVarData) ? 1 : 0)];
 
         JAWUtil.putString(byPayload, iOffset, strDisPath);
         iOffset += strDisPath.getBytes().length + 1;
       
-        if (bDirContains) {
+        if (bVarData) {
             //force flag
             byPayload[iOffset++] = (bForce) ? (byte)1 : (byte)0;
         }
@@ -1688,20 +1688,20 @@ class WR_FT_Engine {
     }
     
     
-    // TransferFile (strSourcDirPath, strDestinDirPath, direction)
+    // TransferFile (strSourcePath, strDestinPath, direction)
     // Transfer a file between the host and the remote
     // Open the source file or create the destination file
-    private boolean TransferFile(String strSourcDirPath, String strDestinDirPath, byte direction) {
+    private boolean TransferFile(String strSourcePath, String strDestinPath, byte direction) {
 
         String strXferType;
 
         strXferType = (direction == SEND_TO_HOST) ? "send" : "receive";
-        Trace("Got a request to " + strXferType + " " + strSourcDirPath + " to " + strDestinDirPath);
+        Trace("Got a request to " + strXferType + " " + strSourcePath + " to " + strDestinPath);
 
 
         // The first transfer initializes the session; later ones go straight to create/open
         if (!m_fXferInitialized) {
-            SendInitXferPacket(strSourcDirPath, strDestinDirPath, direction);
+            SendInitXferPacket(strSourcePath, strDestinPath, direction);
 
         } else if (m_currentFileOp.direction == SEND_TO_HOST) {
             SendCreatePacket(false);
@@ -2214,19 +2214,19 @@ class WR_FT_Engine {
         int lFileSize, lBytesRead, lBytesToRead;
 
 
-        FileInputStream fsHostFile = null;
+        FileInputStream fsSourceFile = null;
         try {
             m_strCurrentOpText = Messages.getString("WR_FT_Engine.open_file____105") + strSource + Messages.getString("WR_FT_Engine.___locally._106");
 
             int lTotalBytesRead = 0;
 		
-            fsHostFile = new FileInputStream(strSource);
+            fsSourceFile = new FileInputStream(strSource);
 
             lFileSize = (int)(new File(strSource)).length();
 
             lBytesToRead = m_wMaxChunkSize - 6;	// subtract packet overhead
 
-            byte bBufferRead[] = new byte[lBytesToRead];
+            byte byPacket[] = new byte[lBytesToRead];
             byte bCompressed[] = new byte[lBytesToRead];
             bCompressed[0] = 0x00;
             bCompressed[1] = (byte) 0xEC;
@@ -2235,7 +2235,7 @@ class WR_FT_Engine {
             int lEachBlockLen = 0;
             int iOffset = 0;
 
-            JAWUtil.putWord(bBufferRead, iOffset, m_iRemoteFileNo);
+            JAWUtil.putWord(byPacket, iOffset, m_iRemoteFileNo);
             iOffset += 2;
 
             //Options byte, only for hosts that support it
@@ -2244,7 +2244,7 @@ class WR_FT_Engine {
                 if (m_wCompression != COMP_NONE) {
                     byOptions |= FILEDATAOPT_COMPRESSION;
                 }
-                bBufferRead[iOffset++] = byOptions;
+                byPacket[iOffset++] = byOptions;
             }
 
             int iBufferOffset = 0;
@@ -2265,9 +2265,9 @@ class WR_FT_Engine {
 
                 lEachBlockLen = (lRemain > lBytesToRead) ? lBytesToRead : lRemain;
 
-                byte bBufferCompressed[] = new byte[lEachBlockLen];
+                byte byReadData[] = new byte[lEachBlockLen];
 
-                lBytesRead = fsHostFile.read(bBufferCompressed, 0, lEachBlockLen);
+                lBytesRead = fsSourceFile.read(byReadData, 0, lEachBlockLen);
                 // compress now if desired
                 int lPacketLen = 0;
 
@@ -2277,7 +2277,7 @@ class WR_FT_Engine {
 
                     Deflater compresser = new Deflater( Deflater.DEFAULT_COMPRESSION, true);
         
-                    compresser.setInput( bBufferCompressed, 0, lBytesRead );
+                    compresser.setInput( byReadData, 0, lBytesRead );
                     // ... and signal their end-of-stream ...
                     compresser.finish();
 
@@ -2287,15 +2287,15 @@ class WR_FT_Engine {
                     lPacketLen = lEachBlockLen;	// size of this chunk
                 }
 
-                JAWUtil.putWord(bBufferRead, iOffset, lPacketLen);
+                JAWUtil.putWord(byPacket, iOffset, lPacketLen);
                 iOffset += 2;
-                bBufferRead[iOffset++] = (m_wCompression != COMP_NONE) ? (byte)1 : (byte)0;
-                bBufferRead[iOffset++] = 0;     // Reserved Byte
+                byPacket[iOffset++] = (m_wCompression != COMP_NONE) ? (byte)1 : (byte)0;
+                byPacket[iOffset++] = 0;     // Reserved Byte
 
                 if(m_wCompression != COMP_NONE){
-                    System.arraycopy(bCompressed, 0,bBufferRead, iOffset, lPacketLen);
+                    System.arraycopy(bCompressed, 0,byPacket, iOffset, lPacketLen);
                 }else{
-                    System.arraycopy(bBufferCompressed, 0,bBufferRead,  iOffset, lPacketLen);
+                    System.arraycopy(byReadData, 0,byPacket,  iOffset, lPacketLen);
                 }
 
                 iOffset += lPacketLen;
@@ -2304,7 +2304,7 @@ class WR_FT_Engine {
 
                 m_strCurrentOpText = Messages.getString("WR_FT_Engine.write_file____108") + strPath + Messages.getString("WR_FT_Engine.___on_host._109");
 
-                SendPacket(PKT_RECEIVE, bBufferRead, iOffset);	// send chunk
+                SendPacket(PKT_RECEIVE, byPacket, iOffset);	// send chunk
 
                 lTotalBytesRead += lBytesRead;		// add the amount read
                 m_lTotalFileOpProcessed += lPacketLen;
@@ -2315,13 +2315,13 @@ class WR_FT_Engine {
                 lBytesToRead = (m_wMaxChunkSize - 6);       
             }
 
-            fsHostFile.close();
+            fsSourceFile.close();
 	
             bSuccess = true;
         } catch (Exception e) {
             Trace("File error. " + e.getMessage());
             try {
-                fsHostFile.close();
+                fsSourceFile.close();
             } catch (Exception x) {
             }
             ProcessError(e, false);
@@ -2404,10 +2404,10 @@ class WR_FT_Engine {
         boolean bVarData = TestCapabilities(XFERCAP_NEW_FILEOPS);
 
         // default to using PKT_COPY
-        byte bDirection = PKT_COPY;
+        byte bPktType = PKT_COPY;
 
         if (bMove && bVarData) {
-            bDirection = PKT_MOVE;
+            bPktType = PKT_MOVE;
         }
 
         byPayload = new byte[(strSource.getBytes().length + 1) + (strDestin.getBytes().length + 1)];
@@ -2419,7 +2419,7 @@ class WR_FT_Engine {
         iOffset += strSource.getBytes().length + 1;
         JAWUtil.putString(byPayload, iOffset, strDestin);
 
-        SendPacket(bDirection, byPayload, byPayload.length);
+        SendPacket(bPktType, byPayload, byPayload.length);
     }
 
 
@@ -3081,20 +3081,20 @@ class WR_FT_Engine {
     }
 
 
-    private int WriteReceivedDataToDisk(byte pW[], int dwOffset, int wW) {
+    private int WriteReceivedDataToDisk(byte byData[], int dwOffset, int wLength) {
         int wWritten = 0;
 
         try {
             if (m_wCompression == COMP_DEFLATE) {
                 // decompress data and save
-                byte byDecompressTemp[] = new byte[wW];
-                System.arraycopy(pW, dwOffset, byDecompressTemp, 0, wW);
+                byte byDecompressTemp[] = new byte[wLength];
+                System.arraycopy(byData, dwOffset, byDecompressTemp, 0, wLength);
 
                 wWritten = m_ZipExpander.Expand(byDecompressTemp, m_decompressed);
             }
             else {
-                System.arraycopy(pW, dwOffset, m_decompressed, 0, wW);
-                wWritten = wW;
+                System.arraycopy(byData, dwOffset, m_decompressed, 0, wLength);
+                wWritten = wLength;
             }
 
             // write decompressed data
