@@ -96,7 +96,7 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 		southLabelPanel = createSouthLabelPanel();
 		// This call creates the OK, Cancel and Apply buttons and the check boxes, so it must run
 		// before any listener is added below.
-		southObjectPanel = createSoutObjectPanel();
+		southObjectPanel = createSouthObjectPanel();
 
 		thirdPanel.add(southLabelPanel, BorderLayout.WEST);
 		thirdPanel.add(southObjectPanel, BorderLayout.EAST);
@@ -108,7 +108,7 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 
 		addWindowListener(this);
 
-		// These buttons are null until createSoutObjectPanel has run.
+		// These buttons are null until createSouthObjectPanel has run.
 		m_OkayButton.addActionListener(this);
 		m_CancelButton.addActionListener(this);
 		m_ApplyButton.addActionListener(this);
@@ -322,7 +322,7 @@ class WR_FT_FilePropertiesDlg extends JAWDialog implements WindowListener, Actio
 		return objectPanel;
 	}
 
-	private JPanel createSoutObjectPanel() {
+	private JPanel createSouthObjectPanel() {
 
 		JPanel objectPanel = new JPanel();
 		objectPanel.setLayout(new BorderLayout());

@@ -147,16 +147,16 @@ class WR_FT_JPanel extends JPanel
     public void processFileTransferAction(WR_FT_OP_INFO opInfo)
     {
     	//redirect between the menubar file selection and FileTransferDialog file selection 
-    	int m_OpType;
+    	int iOpType;
     	// While the main operation record is of type 1, which is transfer between two panels, its
     	// trees override those on the incoming record so the reply reaches the panel that started
     	// it.
     	if(getMainFrame().getOPINFO().m_iOperationType == WR_FT_OP_INFO.HOSTTOHOST){
-        	m_OpType = WR_FT_OP_INFO.HOSTTOHOST;
+        	iOpType = WR_FT_OP_INFO.HOSTTOHOST;
         }else{
-        	m_OpType = opInfo.m_iOperationType;        	
+        	iOpType = opInfo.m_iOperationType;        	
         }
-      switch (m_OpType)
+      switch (iOpType)
       {
          // Each case restores the tree pair matching the direction chosen in
          // performFileTransferAction; an unknown type keeps the trees already in the record.

@@ -36,7 +36,7 @@ import javax.swing.tree.TreePath;
 		 */
 		public void insertNodeSorted(MutableTreeNode node, MutableTreeNode parent)
 		{
-			boolean rt=false;
+			boolean fInserted=false;
 			if(parent.getChildCount()==0)
             {
                 insertNodeInto(node, parent, 0);
@@ -49,7 +49,7 @@ import javax.swing.tree.TreePath;
 	                if(!parent.getChildAt(i).getAllowsChildren())
 	                {
 	                    insertNodeInto(node, parent, i);
-						rt = true;
+						fInserted = true;
 	                    break;
 	                }
 	                else
@@ -59,7 +59,7 @@ import javax.swing.tree.TreePath;
 	                    if(node.toString().compareToIgnoreCase(parent.getChildAt(i).toString())<0)
 	                    {
 	                    	insertNodeInto(node, parent, i);
-							rt = true;
+							fInserted = true;
 	                    	break;
 	                    }
 	                }
@@ -77,13 +77,13 @@ import javax.swing.tree.TreePath;
 	                    if(node.toString().compareToIgnoreCase(parent.getChildAt(i).toString())<0)
 	                    {
 		                    insertNodeInto(node, parent, i);
-							rt = true;
+							fInserted = true;
 		                    break;
 	                    }
 	                }
 	            }
             }
-			if(!rt)
+			if(!fInserted)
 				insertNodeInto(node, parent, parent.getChildCount());
 		}
 
