@@ -376,7 +376,7 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 				// the server rejected the password: ask the user again; no entry ends the call
 				JAWGatewayPasswordDlg dlg = new JAWGatewayPasswordDlg(new JFrame(),
 						(0x42 == seq[6]) ? JAWDefines.ENTERGACCESSSERVERPASSWORD : JAWDefines.ENTERGATEWAYPASSWORD, true);
-				dlg.centerDialog(2);
+				dlg.centerDialog(JAWDialog.CENTER_GLOBAL);
 				dlg.show();
 				dlg.waitForUser();
 				String szPassword = dlg.getPassword();

@@ -119,7 +119,7 @@ ActionListener {
     
     setSize(dialogWidth, dialogHeight);
     // The size is set before centering so that centering uses the final size.
-    centerDialog(1);
+    centerDialog(CENTER_PARENT);
 
     m_CancelBtn.requestFocus();
     addWindowListener(this);
