@@ -896,7 +896,6 @@ public class JAWRem extends pcAnywhere
 			else if (m_HostListItem.IsServer()) {
 				pcAnywhere.m_szCSgpw = new String();
 				pcAnywhere.m_szCSpw = new String();
-				m_szCSaddr = new String();
 
 				m_szCSaddr = new String(m_HostListItem.getHostAddress());
 				// a server chosen from the list starts at its own list, not an earlier group
@@ -934,7 +933,6 @@ public class JAWRem extends pcAnywhere
 					}
 				});
 			} else if (m_HostListItem.IsConnectThru()) {
-				m_szCShost = new String();
 				m_szCShost = new String(m_HostListItem.getHostName());
 				String host = new String();
 
