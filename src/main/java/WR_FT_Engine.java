@@ -2478,10 +2478,6 @@ class WR_FT_Engine {
                 }
                 UpdateFTStatus(strOp);
             }
-
-            // close files
-            fsFromSourceFile.close();
-            fsToDestinationFile.close();
         } catch (IOException e) {
             System.out.println("IOException = " + e);
             // the user is told, and may cancel the rest
