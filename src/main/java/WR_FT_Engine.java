@@ -2033,9 +2033,9 @@ class WR_FT_Engine {
 
 
 
-    private void ReportError(Exception e) {
+    private int ReportError(Exception e) {
         m_strJavaExceptionText = e.getMessage();
-        ReportError(-1);
+        return ReportError(-1);
     }
 
 
@@ -2482,8 +2482,7 @@ class WR_FT_Engine {
             System.out.println("IOException = " + e);
             // the user is told, and may cancel the rest
             m_fErrorDuringTransfer = true;
-            m_strJavaExceptionText = e.getMessage();
-            m_fCancelTransfer |= (ReportError(-1) == -1);
+            m_fCancelTransfer |= (ReportError(e) == -1);
         }
 
         // if we cancelled... delete destination file
